@@ -1,0 +1,49 @@
+package com.ld.playgame.listener;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Reports backspace only when the field is empty (or no field is held), debouncing key repeats.
+ */
+public class BackspaceKeyListener implements View.OnKeyListener {
+
+    private EditText editText;
+    private long lastKeyTime;
+    private final BackspaceCallback callback;
+
+    public BackspaceKeyListener(EditText editText, BackspaceCallback callback) {
+        this.editText = editText;
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_DEL) {
+            long now = SystemClock.elapsedRealtime();
+            // Ignores DEL events within 150 ms of the last accepted one, which also swallows the
+            // key-up that follows a key-down.
+            if (now - lastKeyTime < 150) return false;
+            lastKeyTime = now;
+            if (callback != null &&
+                    (editText == null || TextUtils.isEmpty(editText.getText().toString()))) {
+                callback.onBackspace();
+            }
+        }
+        // Always returns false so the EditText still handles the key itself.
+        return false;
+    }
+
+    public void clear() {
+        // Drops the field reference; afterwards every accepted backspace triggers the callback,
+        // since a null field counts as empty.
+        this.editText = null;
+    }
+
+    public interface BackspaceCallback {
+        void onBackspace();
+    }
+}
