@@ -2,13 +2,13 @@ package app.router
 
 import android.app.Application
 import kotlin.jvm.JvmStatic
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 class ARouterInitHelper {
     companion object {
         @JvmStatic
         fun init(application: Application) {
-            Router.init(application);
+            ARouter.init(application);
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.router
 
 import kotlin.jvm.JvmStatic
-import router.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 class ActivityArouterHelper {
     companion object {
         @JvmStatic
         fun launcherHome() {
-            Router.getInstance().build("/module_home/home")
+            ARouter.getInstance().build("/module_home/home")
                 .navigation();
         }
 
@@ -16,13 +16,13 @@ class ActivityArouterHelper {
          */
         @JvmStatic
         fun launcherLogin(logoutType: String? = null) {
-            Router.getInstance().build("/module_login/login")
+            ARouter.getInstance().build("/module_login/login")
                 .withString("key_logout_type", logoutType)
                 .navigation();
         }
 
         fun launcherYunGameSplashPage() {
-            Router.getInstance().build("/play_game/module_game_splash")
+            ARouter.getInstance().build("/play_game/module_game_splash")
                 .navigation();
         }
     }

@@ -4,9 +4,21 @@ import constants.QualityConstants
 import kotlin.jvm.JvmStatic
 
 object CommonUtils {
+    /**
+     * The system property "playgame.server" points the app at another game server, e.g. one on
+     * this machine.
+     */
     @JvmStatic
     fun getBaseUrl(): String {
-        return "https://api.service.example/"
+        return System.getProperty("playgame.server", "https://api.service.example/")
+    }
+
+    /**
+     * Head of the game socket's address, taken from the same setting; empty without it.
+     */
+    @JvmStatic
+    fun getSocketUrl(): String {
+        return System.getProperty("playgame.server")?.replaceFirst("http", "ws")?.plus("ws?userId=") ?: ""
     }
 
     @JvmStatic

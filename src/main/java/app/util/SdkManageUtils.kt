@@ -3,12 +3,12 @@ package app.util
 import android.app.Application
 import android.content.Context
 import android.text.TextUtils
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.DeviceUtils
 import com.ld.lib_base.utils.DebugLog
 import com.ld.lib_common.manage.UserManager
 import com.ld.lib_common.net.OkHttpConnection
 import com.ld.sdk_api.LdCloudSdkApi
-import com.liulishuo.filedownloader.w_2
+import com.liulishuo.filedownloader.FileDownloader
 import com.meituan.android.walle.WalleChannelReader
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.mars.xlog.Log
@@ -32,7 +32,7 @@ object SdkManageUtils {
         }
         // Example result: "alice_v20_abc123"; with no user or device id, just "v20".
         sb.append("v").append("20")
-        val deviceId: String? = x_2.h()
+        val deviceId: String? = DeviceUtils.getModel()
         if (!deviceId.isNullOrEmpty()) {
             sb.append("_").append(deviceId)
         }
@@ -67,13 +67,13 @@ object SdkManageUtils {
 
     fun initDownLoader(application: Application) {
         val builder: OkHttpClient.Builder = OkHttpClient.Builder()
-        w_2.a(application).a(
+        FileDownloader.setupOnApplicationOnCreate(application).connectionCreator(
             OkHttpConnection.OkHttpConnectionFactory(
               builder
             )
         )
         // The Context overload is a separate setup call from the Application one above
-        w_2.a(application as Context)
+        FileDownloader.setup(application as Context)
     }
 
     fun initAccountSdk(application: Application) {
@@ -91,8 +91,8 @@ object SdkManageUtils {
                 CrashReport.setUserId(userId)
             }
             if (!TextUtils.isEmpty(model)) {
-                // model only gates the call; the device model reported is x_2.h(), not model.
-                CrashReport.setDeviceModel(application, x_2.h())
+                // model only gates the call; the device model reported is DeviceUtils.getModel(), not model.
+                CrashReport.setDeviceModel(application, DeviceUtils.getModel())
             }
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -2,7 +2,6 @@ package com.ld.lib_base.utils;
 
 import android.view.Gravity;
 
-import com.blankj.utilcode.util.be_2;
 import com.hjq.toast.ToastParams;
 import com.hjq.toast.Toaster;
 import com.hjq.toast.style.LocationToastStyle;
@@ -15,7 +14,7 @@ public class ToastHelper {
 
     public static void showShortRes(int res) {
         // Resolves the string resource id to text before showing it.
-        String msg = be_2.a(res);
+        String msg = com.blankj.utilcode.util.StringUtils.getString(res);
         Toaster.showShort(msg);
     }
 

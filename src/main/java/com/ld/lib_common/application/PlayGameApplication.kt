@@ -1,6 +1,7 @@
 package com.ld.lib_common.application
 
 import android.app.Application
+import android.content.Context
 import android.os.Build
 import android.view.Gravity
 import app.helper.AppHelper
@@ -13,6 +14,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.GsonBuilder
 import com.hjq.toast.Toaster
 import com.ld.lib_base.bean.LdCallBackBean
+import com.ld.lib_base.utils.ChannelUtils
 import com.ld.lib_base.utils.UrlUtil
 import com.ld.lib_base.utils.log
 import com.ld.lib_base.utils.logError
@@ -20,7 +22,7 @@ import com.ld.lib_common.network.NetworkInitHelper
 import com.ld.sdk.LoginActivity
 import com.ld.sdk_api.LdCloudSdkApi
 import com.tencent.mars.xlog.Log
-import he.a_2
+import io.reactivex.plugins.RxJavaPlugins
 import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.AutoSizeConfig
 
@@ -35,6 +37,12 @@ class PlayGameApplication : Application() {
 
         @JvmStatic
         var isInstall = false
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        @JvmStatic
+        fun getAdbCallback() = ldCallBack
 
         /**
          * Only decodes the url and logs the call; nothing is returned or stored.
@@ -62,6 +70,7 @@ class PlayGameApplication : Application() {
         AppHelper.init(this)
         SdkManageUtils.initLDCloudSDK(this)
         NetworkInitHelper.init(this)
+        ChannelUtils.init(this)
         SdkManageUtils.initBugly(this, Build.MODEL)
         //初始化账号sdk
         SdkManageUtils.initAccountSdk(this)
@@ -97,7 +106,7 @@ class PlayGameApplication : Application() {
 
     private fun setRxJavaErrorHandler() {
         // Only the message is logged; a null message appears as "null".
-        a_2.a { throwable ->
+        RxJavaPlugins.setErrorHandler { throwable ->
             logError("RxJavaPlugins:" + throwable.message)
         }
     }

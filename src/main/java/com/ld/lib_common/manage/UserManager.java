@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.aj_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.ld.lib_base.utils.ToastHelper;
 import com.ld.sdk.account.AccountApiImpl;
 import com.ld.sdk.account.entry.info.AccountInfo;
@@ -149,7 +149,7 @@ public class UserManager {
         // Clearing the renew type set here keeps it from carrying over to the next account.
         PreferenceStore.getInstance().putStringSet("renew_type", (Set<String>) null);
         // Runs before the login screen is launched.
-        com.blankj.utilcode.util.a_2.h();
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivitiesExceptNewest();
         ActivityArouterHelper.launcherLogin(extraData);
     }
 
@@ -175,7 +175,7 @@ public class UserManager {
             // Reports whether this login created a new account.
             callback.done(session.isRegister);
         } else {
-            aj_2.e("注册失败：" + msg);
+            LogUtils.e("注册失败：" + msg);
             callback.done(false);
             ToastHelper.showShort(msg);
         }
@@ -199,7 +199,7 @@ public class UserManager {
         if (code == 1000) {
             callback.done(true);
         } else {
-            aj_2.e("注册失败：" + msg);
+            LogUtils.e("注册失败：" + msg);
             callback.done(false);
             ToastHelper.showShort(msg);
         }
@@ -214,10 +214,10 @@ public class UserManager {
             public void callback(int erroCode, String errorMsg) {
                 // Only a successful cancel clears local user data and logs out.
                 if (erroCode == 1000) {
-                    ToastUtils.b("账号注销成功");
+                    ToastUtils.showShort("账号注销成功");
                     logoutFromActivity(activity);
                 } else {
-                    ToastUtils.b(errorMsg + "(" + erroCode + ")");
+                    ToastUtils.showShort(errorMsg + "(" + erroCode + ")");
                 }
             }
         });

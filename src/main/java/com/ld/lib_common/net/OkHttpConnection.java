@@ -1,7 +1,7 @@
 package com.ld.lib_common.net;
 
-import connection.HttpConnection;
-import download.DownloadHelper;
+import com.liulishuo.filedownloader.connection.FileDownloadConnection;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import okhttp3.ResponseBody;
  * One request per instance: execute must run before the response accessors, and disconnect drops
  * both request and response.
  */
-public class OkHttpConnection implements HttpConnection {
+public class OkHttpConnection implements FileDownloadConnection {
     private final Request.Builder requestBuilder;
     private final OkHttpClient client;
     private Request request;
@@ -34,7 +34,7 @@ public class OkHttpConnection implements HttpConnection {
     }
 
     @Override
-    public void addRequestHeader(String name, String value) {
+    public void addHeader(String name, String value) {
         this.requestBuilder.addHeader(name, value);
     }
 
@@ -55,7 +55,7 @@ public class OkHttpConnection implements HttpConnection {
     }
 
     @Override
-    public Map<String, List<String>> getRequestHeaders() {
+    public Map<String, List<String>> getRequestHeaderFields() {
         // Building here freezes the request; headers or method set afterwards are not sent.
         if (this.request == null) {
             this.request = this.requestBuilder.build();
@@ -65,13 +65,13 @@ public class OkHttpConnection implements HttpConnection {
     }
 
     @Override
-    public Map<String, List<String>> getResponseHeaders() {
+    public Map<String, List<String>> getResponseHeaderFields() {
         // Null until execute has run.
         return this.response == null ? null : this.response.headers().toMultimap();
     }
 
     @Override
-    public String getResponseHeader(String name) {
+    public String getResponseHeaderField(String name) {
         return this.response == null ? null : this.response.header(name);
     }
 
@@ -101,19 +101,19 @@ public class OkHttpConnection implements HttpConnection {
     }
 
     @Override
-    public void disconnect() {
+    public void ending() {
         // Does not close the response body; a later execute rebuilds the request from the builder.
         this.request = null;
         this.response = null;
     }
 
     @Override
-    public boolean setFixedContentLength(String method, long contentLength) {
+    public boolean dispatchAddResumeOffset(String method, long contentLength) {
         // Fixed content length is not supported.
         return false;
     }
 
-    public static class OkHttpConnectionFactory implements DownloadHelper.ConnectionCreator {
+    public static class OkHttpConnectionFactory implements FileDownloadHelper.ConnectionCreator {
         private OkHttpClient client;
         private OkHttpClient.Builder clientBuilder;
 
@@ -137,7 +137,7 @@ public class OkHttpConnection implements HttpConnection {
         }
 
         @Override
-        public HttpConnection openConnection(String url) throws IOException {
+        public FileDownloadConnection create(String url) throws IOException {
             if (this.client == null) {
                 // Locks on the class, so all factories share one lock while each keeps its own
                 // client.

@@ -3,7 +3,7 @@ package com.ld.lib_common.network
 import android.app.Application
 import app.network.NetworkConfig
 import app.util.CommonUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.ld.lib_common.manage.UserManager
 import com.ld.network.NetworkManager
 
@@ -29,7 +29,7 @@ class NetworkInitHelper {
                 .setCode(-100)
                 .setCallback {
                     UserManager.getInstance().logoutAndRedirect(application, if (!isAutoLogin){ isAutoLogin = true; "-3" }else null)
-                    a_2.h()
+                    ActivityUtils.finishAllActivitiesExceptNewest()
                 }.build()
             // 初始化网络模块
             NetworkManager.init(application, config)

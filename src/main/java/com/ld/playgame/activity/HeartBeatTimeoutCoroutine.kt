@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 internal class HeartBeatTimeoutCoroutine(private val activity: YunGameControlActivity) :
     suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
-    LogUtils.logMessage("长时间没收到心跳，重新连接")
+    LogUtils.log("长时间没收到心跳，重新连接")
     this.activity.getViewModel().stopHeartBeat()
     GameWebSocketClient.disconnect()
     // Waits 3 seconds between disconnect and reconnect; the heartbeat is stopped first so it

@@ -1,10 +1,10 @@
 package com.ld.playgame.activity
 
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 
 internal object NotifyConfirmAction : Function0<Unit> {
   override fun invoke() {
-    // The confirm choice of the idle-quit dialog just calls d_2.e().
-    d_2.e()
+    // The confirm choice of the idle-quit dialog just relaunches the app.
+    AppUtils.relaunchApp()
   }
 }

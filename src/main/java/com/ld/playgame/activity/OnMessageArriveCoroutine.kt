@@ -10,7 +10,7 @@ internal class OnMessageArriveCoroutine(private val type: Int, private val activ
       1103 -> {
         // Once the long-idle exit has been suppressed, the out-of-minutes notice is ignored as
         // well.
-        if (this.activity.getViewModel().isStopReceiveLongTimeNoClick()) {
+        if (this.activity.getViewModel().isStopReceiveLongTimeNoClick) {
           return
         }
 

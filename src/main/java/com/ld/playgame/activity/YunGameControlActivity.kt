@@ -16,9 +16,9 @@ import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.ai_2
-import com.blankj.utilcode.util.ay_2
-import com.blankj.utilcode.util.x_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.LanguageUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.hjq.toast.Toaster
@@ -52,15 +52,16 @@ import com.ld.sdk_api.LdCloudRenderView
 import com.ld.sdk_api.LdCloudSdkApi
 import com.lxj.xpopup.core.BasePopupView
 import app.bus.RxBus
-import app.cache.SpCache
 import app.util.CommonUtils
 import app.util.FrequencyUtils
 import app.util.LoginStateUtils
 import app.util.OrientationUtils
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import me.jessyan.autosize.internal.CustomAdapt
+import storage.PreferenceStore
 import java.io.Serializable
 import java.nio.ByteBuffer
 import kotlin.math.max
@@ -88,6 +89,26 @@ class YunGameControlActivity :
             // Zero for both transitions means no animation when switching screens.
             context.overridePendingTransition(0, 0)
         }
+
+        fun showExitDialog(activity: YunGameControlActivity, isNeedCountDown: Boolean, content: String) =
+            activity.showTimeoutDialog(isNeedCountDown, content)
+
+        fun getBinding(activity: YunGameControlActivity) = activity.mBinding
+
+        fun getControlPopup(activity: YunGameControlActivity) = activity.mYunGameControlPopup
+
+        fun getTag(activity: YunGameControlActivity) = activity.tag
+
+        fun getInputTag(activity: YunGameControlActivity) = activity.tagSdk
+
+        fun showReconnecting(activity: YunGameControlActivity, message: String) = activity.retryConnect(message)
+
+        fun startMicrophone(activity: YunGameControlActivity, bean: PushMsgCameraInfoBean?) =
+            activity.checkRecordAudioPermission(bean)
+
+        fun stopMicrophone(activity: YunGameControlActivity) = activity.stopPushRecode()
+
+        fun getMoreFunctionPopup(activity: YunGameControlActivity) = activity.operationDialog
     }
 
     private val extraData: Serializable? by lazy {
@@ -107,6 +128,21 @@ class YunGameControlActivity :
     var isVip = false
     private var operationDialog: BasePopupView? = null
     private var mYunGameControlPopup: YunGameControlPopup? = null
+
+    fun getViewModel() = mViewModel
+
+    fun getClientHandle() = mRenderView
+
+    fun getNativeInputDelegate() = inputDelegate
+
+    private suspend fun CoroutineScope.initViewObservableCoroutine(activity: YunGameControlActivity) =
+        HeartBeatTimeoutCoroutine(activity)(this)
+
+    private suspend fun CoroutineScope.onMessageArriveCoroutine(type: Int, activity: YunGameControlActivity) =
+        OnMessageArriveCoroutine(type, activity)(this)
+
+    private suspend fun CoroutineScope.notifyCoroutine(event: Int, value: Int, buffer: ByteBuffer?) =
+        YunGameNotifyCoroutine(event, this@YunGameControlActivity, value, buffer)(this)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         // The order matters: the view is resized for the new size first, then the popup is closed
@@ -140,7 +176,7 @@ class YunGameControlActivity :
         }
         //记录进入界面的计时
         val startTimestamp = System.currentTimeMillis()
-        mViewModel.setStartTime(startTimestamp)
+        mViewModel.startTime = startTimestamp
         mViewModel.response = extraData as WebsocketResponse?
         FullScreenHelper.setImmersive(this)
         window.decorView.systemUiVisibility =
@@ -209,13 +245,13 @@ class YunGameControlActivity :
         if (isPortrait) {
             // The last drag position is stored as JSON under a key chosen by the flag.
             // setCacheDragPosition reads these keys back.
-            SpCache.instance().putString(
+            PreferenceStore.getInstance().putString(
                 "drag_orientation_portrait", GsonUtils.toJson(
                     DragFloatBean(x, y)
                 )
             )
         } else {
-            SpCache.instance().putString(
+            PreferenceStore.getInstance().putString(
                 "drag_orientation_landscape", GsonUtils.toJson(
                     DragFloatBean(x, y)
                 )
@@ -225,14 +261,14 @@ class YunGameControlActivity :
 
     private fun setCacheDragPosition() {
         val dragVertical =
-            SpCache.instance().getString("drag_orientation_portrait")
+            PreferenceStore.getInstance().getString("drag_orientation_portrait")
         // An empty saved value leaves the bar at its layout position.
         if (!TextUtils.isEmpty(dragVertical)) {
             val (x, y) = GsonUtils.fromJson(dragVertical, DragFloatBean::class.java)
             mBinding.dragLlHorizontal.setPosition(x, y)
         }
         val dragHorizontal =
-            SpCache.instance().getString("drag_orientation_landscape")
+            PreferenceStore.getInstance().getString("drag_orientation_landscape")
         if (!TextUtils.isEmpty(dragHorizontal)) {
             val (x, y) = GsonUtils.fromJson(dragHorizontal, DragFloatBean::class.java)
             mBinding.dragLlVertical.setPosition(x, y)
@@ -282,12 +318,12 @@ class YunGameControlActivity :
         mConnectInfo?.Token = UserManager.getInstance().userToken
         //设备类型(取值参考 DeviceType枚举定义)
         mConnectInfo?.DeviceType = when {
-            x_2.k() -> 3
+            DeviceUtils.isEmulator() -> 3
             mViewModel.isNativeInputEnabled() -> 6
             else -> 0
         }
         val qualityMap: Map<Int, Int>? =
-            SpCache.instance().getIntMap("ld_quality_6")
+            PreferenceStore.getInstance().getIntMap("ld_quality_6")
         val qualityTypeList = CommonUtils.getQuantityType()
 
         // The default quality 2 is used when no saved index exists or the saved index is outside
@@ -303,7 +339,7 @@ class YunGameControlActivity :
         mConnectInfo?.Locale = 1
 
         // 设置系统语言
-        val locale = ai_2.e()
+        val locale = LanguageUtils.getSystemLanguage()
         val sysLocale = locale.language + "-" + locale.country
         LogUtils.i(tag, "sysLocal $sysLocale")
         mConnectInfo?.SysLocal  = sysLocale
@@ -350,7 +386,7 @@ class YunGameControlActivity :
         inputDelegate?.setRenderView(mRenderView)
 
         // 特定设备下触摸画面时让输入框获取焦点
-        if (x_2.k()) {
+        if (DeviceUtils.isEmulator()) {
             // This replaces the touch handler set just above with this activity, so on this branch
             // RenderViewTouch is never called from the render view.
             mRenderView?.SetOnRenderTouchEvent { view, motionEvent ->
@@ -410,14 +446,14 @@ class YunGameControlActivity :
         val isMultiWindow: Boolean =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode
         // 16:9 letterboxing applies only in normal windowed play. Full screen, multi-window and
-        // the x_2.k() case instead size the surface from ay_2.
-        if (!mViewModel.isFullScreen && !x_2.k() && !isMultiWindow) {
+        // the DeviceUtils.isEmulator() case instead size the surface from ay_2.
+        if (!mViewModel.isFullScreen && !DeviceUtils.isEmulator() && !isMultiWindow) {
             // 按16:9比例设置
             setDevice16To9ScreenSize(mBinding.flRoot.width, mBinding.flRoot.height)
         } else if (mBinding.svMain.layoutParams is FrameLayout.LayoutParams) {
             val layoutParams = mBinding.svMain.layoutParams as FrameLayout.LayoutParams
-            layoutParams.width = ay_2.c()
-            layoutParams.height = ay_2.d()
+            layoutParams.width = ScreenUtils.getAppScreenWidth()
+            layoutParams.height = ScreenUtils.getAppScreenHeight()
             mBinding.svMain.layoutParams = layoutParams
         }
     }
@@ -565,7 +601,7 @@ class YunGameControlActivity :
                 6369
             )
             mConnectInfo?.AuthParams = GsonUtils.toJson(authParamsBean)
-            ToastHelper.show(message)
+            ToastHelper.showShort(message)
             // The old client is closed first. The one-second wait gives it time before the new
             // client starts on the same render view.
             LdCloudSdkApi.instance().native_close_client(mRenderView)
@@ -614,7 +650,7 @@ class YunGameControlActivity :
             || KeyEvent.KEYCODE_ENTER == keyCode
             || KeyEvent.KEYCODE_TAB == keyCode
         ) {
-            if (x_2.k()) {
+            if (DeviceUtils.isEmulator()) {
                 mBinding.tvTemp.apply {
                     isFocusable = true
                     isFocusableInTouchMode = true
@@ -715,7 +751,7 @@ class YunGameControlActivity :
                 mViewModel.response?.deviceId, // 设备id
                 mViewModel.response?.remainTime, // 剩余游戏时间
                 mViewModel.response?.connectTimes, // 剩余重连次数
-                LoginStateUtils.isLogin() // 是否已登录
+                LoginStateUtils.isLoggedIn() // 是否已登录
             )
 
             // 设置模式切换监听器
@@ -733,13 +769,13 @@ class YunGameControlActivity :
                     when (v.id) {
                         // 切换声音
                         R.id.switch_floating_action_btn -> {
-                            mViewModel.setSilence(!mViewModel.isSilence)
+                            mViewModel.isSilence = !mViewModel.isSilence
                             // 设置渲染视图的静音状态
                             mRenderView?.SetSlience(mViewModel.isSilence)
                         }
 
                         R.id.tv_my_account -> {
-                            val gameDetails = GameWebSocketClient.getGameDetails()
+                            val gameDetails = GameWebSocketClient.gameDetails
                             val linkedGame = gameDetails?.linkedGame ?: 0
                             // A linkedGame of 0, including a missing game detail, opens the local
                             // user center. Any other value hides the drag bars and sends a

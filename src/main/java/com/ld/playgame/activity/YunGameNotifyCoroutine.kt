@@ -1,6 +1,6 @@
 package com.ld.playgame.activity
 
-import com.blankj.utilcode.util.ah_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.ld.lib_base.bean.PushMsgCameraInfoBean
 import com.ld.lib_base.utils.JsonHelper
 import com.ld.lib_base.utils.LogUtils
@@ -24,7 +24,7 @@ internal class YunGameNotifyCoroutine(
         // Value is the network delay; it updates the live data, the fps icon and, if shown, the
         // control popup.
         this.activity.getViewModel().getNetDelayData().postValue(this.value)
-        FpsIconHelper.updateIcon(
+        FpsIconHelper.setFpsIcon(
           this.activity.getApplicationContext(),
           YunGameControlActivity.getBinding(this.activity).ivFpsIcon,
           YunGameControlActivity.getBinding(this.activity).tvFps,
@@ -47,21 +47,21 @@ internal class YunGameNotifyCoroutine(
         LogUtils.log(YunGameControlActivity.getTag(this.activity), "Notify NetWorkDisconnect")
         // A value of 0 is only logged; any other value shows the reconnecting message.
         if (this.value != 0) {
-          ToastHelper.showDebug("debug:sdk通知断网")
+          ToastHelper.showNothing("debug:sdk通知断网")
           val message = this.activity.getString(R.string.game_page_reconnecting)
           YunGameControlActivity.showReconnecting(this.activity, message)
         }
       }
       5 -> {
-        LogUtils.logDebug(YunGameControlActivity.getTag(this.activity), "LdCloudRenderView.NotifyCallback.TimeoutNoperated, mViewModel.isShowLongTimeNoClick: " + this.activity.getViewModel().isShowLongTimeNoClick() + ",mViewModel.stopReceiveLongTimeNoClick: " + this.activity.getViewModel().isStopReceiveLongTimeNoClick())
+        LogUtils.d(YunGameControlActivity.getTag(this.activity), "LdCloudRenderView.NotifyCallback.TimeoutNoperated, mViewModel.isShowLongTimeNoClick: " + this.activity.getViewModel().isShowLongTimeNoClick + ",mViewModel.stopReceiveLongTimeNoClick: " + this.activity.getViewModel().isStopReceiveLongTimeNoClick)
         // Returns early if the dialog is already showing or has been suppressed, so repeated
         // timeouts open only one dialog.
-        if (this.activity.getViewModel().isShowLongTimeNoClick() || this.activity.getViewModel().isStopReceiveLongTimeNoClick()) {
+        if (this.activity.getViewModel().isShowLongTimeNoClick || this.activity.getViewModel().isStopReceiveLongTimeNoClick) {
           return
         }
         // The flag is set before the dialog opens so that a second timeout arriving meanwhile is
         // ignored.
-        this.activity.getViewModel().setShowLongTimeNoClick(true)
+        this.activity.getViewModel().isShowLongTimeNoClick = true
         LogUtils.log(YunGameControlActivity.getTag(this.activity), "长时间没操作，退出")
         val quitGameDialog = QuitGameDialog
         val fragmentManager = this.activity.getSupportFragmentManager()
@@ -78,7 +78,7 @@ internal class YunGameNotifyCoroutine(
           12 -> YunGameControlActivity.startMicrophone(this.activity, null as PushMsgCameraInfoBean?)
           13 -> YunGameControlActivity.stopMicrophone(this.activity)
           17 -> {
-            ToastHelper.show("认证失败")
+            ToastHelper.showShort("认证失败")
             // An authentication failure closes the activity after the toast.
             this.activity.finish()
           }
@@ -169,7 +169,7 @@ internal class YunGameNotifyCoroutine(
             if (!this.activity.isFinishing()) {
               val delegate = this.activity.getNativeInputDelegate()
               if (delegate != null) {
-                delegate.updateInput(inputTypeForAndroid, nativeIsActive, ah_2.d(this.activity))
+                delegate.updateInput(inputTypeForAndroid, nativeIsActive, KeyboardUtils.isSoftInputVisible(this.activity))
               }
             }
           }
@@ -192,7 +192,7 @@ internal class YunGameNotifyCoroutine(
       }
       109 -> {
         LogUtils.log(YunGameControlActivity.getTag(this.activity), "Notify VideoStreamTimeout")
-        ToastHelper.showDebug("debug:SDK断流通知")
+        ToastHelper.showNothing("debug:SDK断流通知")
         val message = this.activity.getString(R.string.game_page_reconnecting)
         YunGameControlActivity.showReconnecting(this.activity, message)
       }

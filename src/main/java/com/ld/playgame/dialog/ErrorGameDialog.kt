@@ -35,8 +35,8 @@ class ErrorGameDialog : BaseDialogFragment() {
 
         private fun dismissExistingDialog(fm: FragmentManager) {
             val fragment = DialogUtils.findDialogByTag(fm, tag)
-            if (fragment is LoginDialog) {
-                LogUtils.logInfo(tag, "关闭已存在DialogFragment")
+            if (fragment is ErrorGameDialog) {
+                LogUtils.i(tag, "关闭已存在DialogFragment")
                 fragment.safeDismiss()
             }
         }
@@ -130,7 +130,7 @@ class ErrorGameDialog : BaseDialogFragment() {
     }
 
     override fun width(): Int {
-        return AutoSizeUtils.dp2px(PlayGameApplication.getInstance(), 295F)
+        return AutoSizeUtils.dp2px(PlayGameApplication.instance, 295F)
     }
 
     /**

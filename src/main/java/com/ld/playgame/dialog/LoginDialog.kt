@@ -120,13 +120,13 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
             etPhone.setOnFocusChangeListener { _, hasFocus ->
                 etPhone.setIconVisible(hasFocus)
                 layoutPhone.background = ContextCompat.getDrawable(
-                    PlayGameApplication.getInstance(),
+                    PlayGameApplication.instance,
                     if (hasFocus) R.drawable.play_login_shape_edit_press else R.drawable.play_login_shape_edit_normal
                 )
             }
             etVerification.setOnFocusChangeListener { _, hasFocus ->
                 layoutVerification.background = ContextCompat.getDrawable(
-                    PlayGameApplication.getInstance(),
+                    PlayGameApplication.instance,
                     if (hasFocus) R.drawable.play_login_shape_edit_press else R.drawable.play_login_shape_edit_normal
                 )
             }
@@ -183,7 +183,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
             val phone = etPhone.text.toString()
             code = etVerification.text.toString()
             tvLogin.helper.backgroundColor = ContextCompat.getColor(
-                PlayGameApplication.getInstance(),
+                PlayGameApplication.instance,
                 if (phone.isNotEmpty() && !code.isNullOrEmpty()) R.color.common_19A3FE else R.color.common_E1E1E1
             )
             tvLogin.isEnabled = phone.length > 0 && !code.isNullOrEmpty()
@@ -222,7 +222,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
             listener.invoke(false)
             ToastHelper.showShort(
                 StringUtils.getString(
-                    PlayGameApplication.getInstance(),
+                    PlayGameApplication.instance,
                     R.string.game_login_please_input_eleven_phone
                 )
             )
@@ -234,7 +234,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
             listener.invoke(false)
             ToastHelper.showShort(
                 StringUtils.getString(
-                    PlayGameApplication.getInstance(),
+                    PlayGameApplication.instance,
                     R.string.game_login_please_input_correct_phone_number
                 )
             )
@@ -248,7 +248,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
             if (code == 1000) {
                 ToastHelper.showLong(
                     StringUtils.getString(
-                        PlayGameApplication.getInstance(),
+                        PlayGameApplication.instance,
                         R.string.game_login_verification_send_success
                     )
                 )
@@ -267,7 +267,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
         if (phone?.length ?: 0 < 11) {
             ToastHelper.showShort(
                 StringUtils.getString(
-                    PlayGameApplication.getInstance(),
+                    PlayGameApplication.instance,
                     R.string.game_login_please_input_eleven_phone
                 )
             )
@@ -277,7 +277,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
         if (!RegexUtils.isMobileSimple(phone)) {
             ToastHelper.showShort(
                 StringUtils.getString(
-                    PlayGameApplication.getInstance(),
+                    PlayGameApplication.instance,
                     R.string.game_login_please_input_correct_phone_number
                 )
             )
@@ -287,7 +287,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
         if (code.isNullOrEmpty()) {
             ToastHelper.showShort(
                 StringUtils.getString(
-                    PlayGameApplication.getInstance(),
+                    PlayGameApplication.instance,
                     R.string.game_login_please_input_verification_code
                 )
             )

@@ -38,7 +38,7 @@ class QueueDialog : BaseDialogFragment(), WebSocketMsgObserver {
                 ThreadUtils.runOnUiThread(fun() {
                     val fragmentByTag = DialogUtils.findDialogByTag(fm, TAG)
                     if (fragmentByTag is QueueDialog) {
-                        LogUtils.info(TAG, "关闭已存在DialogFragment")
+                        LogUtils.i(TAG, "关闭已存在DialogFragment")
                         fragmentByTag.safeDismiss()
                     }
                 })
@@ -86,7 +86,7 @@ class QueueDialog : BaseDialogFragment(), WebSocketMsgObserver {
         GameWebSocketClient.registerMessageObserver(this)
         val order = arguments?.getInt("order")
         this.order = order ?: 0
-        val cover =  arguments?.getInt("cover")
+        cover = arguments?.getString("cover")
 
         // An order of 0, or missing arguments, means there is no queue position, so the dialog
         // closes itself.
@@ -109,7 +109,7 @@ class QueueDialog : BaseDialogFragment(), WebSocketMsgObserver {
     }
 
     private fun onCancelClicked(view: View) {
-        QuitGameConfirmDialog.showDialog(childFragmentManager, this.cover)
+        QuitGameConfirmDialog.show(childFragmentManager, this.cover)
     }
 
     override fun gravity(): Int {
@@ -139,7 +139,9 @@ class QueueDialog : BaseDialogFragment(), WebSocketMsgObserver {
         // Messages may arrive off the main thread. The update runs on Main and is tied to this
         // fragment's lifecycle, so it stops once the fragment is destroyed.
         lifecycleScope.launch(Dispatchers.Main) {
-            // A message without data sets the position to 0 but does not close the dialog.
+            // Only position messages move the number; a position message without data sets it to 0
+            // but does not close the dialog.
+            if (type != 2002) return@launch
             order = queueSuccess?.data?.order ?: 0
             mBinding?.tvNumber?.text = "您当前排在第" + order + "位"
         }

@@ -8,10 +8,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import bus.MessageBus
+import app.bus.RxBus
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.ld.lib_base.utils.LogUtils
 import com.ld.network.entity.WebsocketResponse
 import com.ld.playgame.R
@@ -68,11 +68,9 @@ class QueueSuccessDialog : BaseDialogFragment() {
             try {
                 ThreadUtils.runOnUiThread {
                     val dialogFragment =
-                        DialogUtils.findDialog(fm, tag)
+                        DialogUtils.findDialogByTag(fm, tag)
                     if (dialogFragment != null) {
-                        // Only a LoginDialog found under this tag is dismissed; any other fragment
-                        // under the tag is left open.
-                        if (dialogFragment is LoginDialog) {
+                        if (dialogFragment is QueueSuccessDialog) {
                             LogUtils.log(
                                 tag,
                                 "关闭已存在DialogFragment"
@@ -93,7 +91,7 @@ class QueueSuccessDialog : BaseDialogFragment() {
             if (gameDetails != null) {
                 YunGameControlActivity.startActivity(activity, gameDetails)
                 // The bus event is posted only after the game activity has been started.
-                MessageBus.getInstance().post(78, 0)
+                RxBus.post(78, 0)
             } else {
                 return
             }
@@ -135,7 +133,7 @@ class QueueSuccessDialog : BaseDialogFragment() {
         mBinding?.tvGameName?.text = gameDetails?.gameName
 
         val context = requireActivity()
-        ImageLoader.loadImage(
+        ImageLoader.load(
             context, gameDetails?.icon, mBinding?.ivGameIcon
         )
 
@@ -190,7 +188,7 @@ class QueueSuccessDialog : BaseDialogFragment() {
             }
 
             private fun onCancelClick(dialog: QueueSuccessDialog, view: View) {
-                d_2.g()
+                AppUtils.exitApp()
                 dialog.safeDismiss()
             }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import app.util.LoginStateUtils
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.ld.lib_base.utils.LogUtils
 import com.ld.lib_common.application.PlayGameApplication
 import com.ld.playgame.R
@@ -58,12 +58,10 @@ class TimeOutDialog: BaseDialogFragment() {
 
         private fun dismissLoginDialog(fm: FragmentManager) {
             // 检查是否存在 DialogFragment
-            val existingDialog = DialogUtils.findDialogFragment(fm, tag)
-            // The lookup uses this dialog's tag, but only a LoginDialog found under it is closed;
-            // a TimeOutDialog under the same tag is left open.
-            if (existingDialog is LoginDialog) {
+            val existingDialog = DialogUtils.findDialogByTag(fm, tag)
+            if (existingDialog is TimeOutDialog) {
                 LogUtils.log(tag, "关闭已存在DialogFragment")
-                existingDialog.closeDialog()
+                existingDialog.safeDismiss()
             }
         }
     }
@@ -99,15 +97,15 @@ class TimeOutDialog: BaseDialogFragment() {
     }
 
     private fun onDownloadClick(view: View) {
-        // The download intent fires only when logged in, while d_2.g() runs either way, matching
+        // The download intent fires only when logged in, while the app exits either way, matching
         // the button label set in initViews.
         if(LoginStateUtils.isLoggedIn())
             downLoadingGame()
-        d_2.g()
+        AppUtils.exitApp()
     }
 
     private fun onCloseClick(view: View) {
-        d_2.g()
+        AppUtils.exitApp()
     }
 
     override fun width(): Int {

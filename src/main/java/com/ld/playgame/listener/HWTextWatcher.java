@@ -16,23 +16,23 @@ import com.ld.lib_base.utils.LogUtils;
  */
 public class HWTextWatcher implements TextWatcher, DefaultLifecycleObserver {
 
-    public interface TextChangeListener {
+    public interface TextWatcherChangeCallBack {
 
-        void onTextAppended(String text);
+        void notifySend(String text);
 
-        void onTextCleared();
+        void notifyBack();
     }
 
     public String cachedText = "";
 
     String lastText = "";
 
-    private TextChangeListener listener;
+    private TextWatcherChangeCallBack listener;
 
     /**
      * Registers with the owner's lifecycle first, so onDestroy will later clear the listener.
      */
-    public HWTextWatcher(LifecycleOwner owner, TextChangeListener listener) {
+    public HWTextWatcher(LifecycleOwner owner, TextWatcherChangeCallBack listener) {
         owner.getLifecycle().addObserver(this);
         this.listener = listener;
     }
@@ -71,7 +71,7 @@ public class HWTextWatcher implements TextWatcher, DefaultLifecycleObserver {
         // updates don't repeat it.
         if(TextUtils.isEmpty(s)){
             if(!TextUtils.isEmpty(cachedText)) {
-                listener.onTextCleared();
+                listener.notifyBack();
                 cachedText = "";
             }
             return;
@@ -94,7 +94,7 @@ public class HWTextWatcher implements TextWatcher, DefaultLifecycleObserver {
             LogUtils.log(" send : " + append);
             
             if (listener != null) {
-                listener.onTextAppended(append);
+                listener.notifySend(append);
             }
 
         } else if (now.length() == lastText.length()) {
@@ -103,7 +103,7 @@ public class HWTextWatcher implements TextWatcher, DefaultLifecycleObserver {
             if(listener!=null&& !now.equals(lastText)) {
                 // A same-length change is reported as a clear followed by the last character, e.g.
                 // "ab" to "ac" clears then sends "c".
-                listener.onTextCleared();
+                listener.notifyBack();
                 LogUtils.log(" textEqual : notifyBack ");
             }
 
@@ -124,7 +124,7 @@ public class HWTextWatcher implements TextWatcher, DefaultLifecycleObserver {
             }
 
             if(listener!=null&&!TextUtils.isEmpty(append)) {
-                listener.onTextAppended(append);
+                listener.notifySend(append);
                 LogUtils.log(" send : " + append);
             }
 
@@ -141,7 +141,7 @@ public class HWTextWatcher implements TextWatcher, DefaultLifecycleObserver {
                 // to "ab"; other shrinking edits send nothing.
                 if(now.length() == lastText.length() -1) {// 删除了最后一个字符
                     if(now.equals(lastText.substring(0,lastText.length() -1))){
-                        listener.onTextCleared();
+                        listener.notifyBack();
                     }
                 }
             } catch (Exception e) {

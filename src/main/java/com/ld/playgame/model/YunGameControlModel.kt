@@ -7,12 +7,12 @@ import com.ld.playgame.api.GameDetails
 import com.ld.playgame.api.GameService
 import com.ld.playgame.api.RemainTimes
 import com.ld.sdk.account.AccountApiImpl
-import net.ServiceCreator
+import network.ApiFactory
 
 class YunGameControlModel : BaseModel(){
 
     private val mService by lazy {
-        ServiceCreator.client.create(GameService::class.java)
+        ApiFactory.instance.client().create(GameService::class.java)
     }
 
 

@@ -9,7 +9,7 @@ public class TopActivityUtils {
     public static Activity getTopActivity() {
         // Returns the first activity in the list that isn't a LoginActivity, or null if there is
         // none.
-        for (Activity activity : com.blankj.utilcode.util.a_2.c()) {
+        for (Activity activity : com.blankj.utilcode.util.ActivityUtils.getActivityList()) {
             if (activity instanceof LoginActivity) {
                 continue;
             }

@@ -18,7 +18,9 @@ import com.ld.playgame.adapter.SensorEventAdapterListener
 import com.ld.playgame.api.GameDetails
 import com.ld.playgame.model.YunGameControlModel
 import com.ld.sdk_api.LdCloudSdkApi
-import preference.PreferenceHelper
+import storage.PreferenceStore
+import app.util.OrientationUtils
+import com.ld.playgame.websocket.GameWebSocketClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -39,11 +41,22 @@ class YunGameControlViewModel : BaseViewModel<YunGameControlModel>() {
     var devicePackageLoss = MutableLiveData<Int>() //修改丢包
     val useCoin = MutableLiveData<Int>() //使用的游戏币
     var gameData: WebsocketResponse? = null
+    var response by this::gameData
+    val coinData get() = useCoin
+    val finishData get() = timeoutLiveData
+    val timeData get() = loadingProcessLiveData
+    val requestedOrientation get() = currentOrientation
+    val isLandscape get() = !isPortrait()
+    val isPortraitMode get() = isPortrait()
+    val isFullScreen get() = isFullScreenDisplay()
+    val orientationListener get() = gravitySensorEventListener
+    val shakeListener get() = gyroscopeSensorEventListener
+    private val fpsData = MutableLiveData<Int>()
     /**
      * Inverse of the stored voice preference. When the preference was never saved it reads true,
      * so sound is on by default.
      */
-    var isSilence = !PreferenceHelper.getInstance().getBoolean("play_yun_phone_voice", true)
+    var isSilence = !PreferenceStore.getInstance().getBoolean("play_yun_phone_voice", true)
     val timeoutLiveData = MutableLiveData<Unit>() //设备断开长度未收到socket消息
     var currentOrientation = 0
     var isAlreadyConnectDevice = false //是否已经链接过设备
@@ -80,6 +93,42 @@ class YunGameControlViewModel : BaseViewModel<YunGameControlModel>() {
             // the value carries nothing.
             timeoutLiveData.postValue(null)
         }
+    }
+
+    fun resetTimer() = resetHeartBeatTime()
+
+    fun stopHeartBeat() = cancelHeartBeatTime()
+
+    fun startObserving() = startLoading()
+
+    fun loadGame(gameId: Int, onReady: () -> Unit) = onGameDetailsReady(gameId, onReady)
+
+    fun loadGameInfo(activity: Activity) = sendSensorData(activity)
+
+    fun onGameStarted(activity: Activity) = sendSensorData(activity)
+
+    fun setGameStarted(started: Boolean) {
+        isAlreadyConnectDevice = started
+    }
+
+    fun isNativeInputEnabled() = useRealKeyboard
+
+    fun isOrientationLocked() = OrientationUtils.isLocked()
+
+    fun setPendingOrientation(orientation: Int) {
+        currentOrientation = orientation
+    }
+
+    fun getWebsocketResponse() = gameData
+
+    fun getNetDelayData() = deviceFpsPingLive
+
+    fun getFpsData() = fpsData
+
+    /** Ends the session: the heartbeat watch stops and the game socket closes. */
+    fun quitGame() {
+        cancelHeartBeatTime()
+        GameWebSocketClient.close()
     }
 
     //取消长时间未收到心跳引起的断开

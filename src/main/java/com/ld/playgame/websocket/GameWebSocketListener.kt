@@ -5,11 +5,11 @@ import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ThreadUtils
-import com.blankj.utilcode.util.bg_2
+import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.Gson
 import com.hjq.toast.Toaster
 import com.ld.lib_base.utils.LogUtils
-import com.ld.lib_base.utils.StringResUtils
+import com.ld.lib_base.utils.StringUtils
 import com.ld.lib_base.utils.ToastHelper
 import com.ld.lib_common.application.PlayGameApplication
 import com.ld.network.entity.QueueSuccess
@@ -19,13 +19,13 @@ import com.ld.playgame.activity.YunGameControlActivity
 import com.ld.playgame.dialog.QueueDialog
 import com.ld.playgame.dialog.QueueSuccessDialog
 import com.ld.playgame.dialog.QuitGameDialog
-import event.EventDispatcher
+import app.bus.RxBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
-import storage.KeyValueStore
+import storage.PreferenceStore
 
 /**
  * Routes queue and device-assignment messages from the game socket to observers, dialogs and
@@ -55,7 +55,7 @@ class GameWebSocketListener : WebSocketListener() {
      * @param text 接收到的消息文本，通常为JSON格式。
      */
     private fun processMessage(text: String) {
-        val activity = com.blankj.utilcode.util.a_2.f()
+        val activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
         // A malformed payload makes Gson throw here, on the UI thread, before any observer is
         // told.
         val result = Gson().fromJson(text, QueueSuccess::class.java)
@@ -86,7 +86,7 @@ class GameWebSocketListener : WebSocketListener() {
                     LogUtils.d("GameWebSocketClient", "排队人数小于0：$order")
                     return
                 }
-                GameWebSocketClient.setQueue(true)
+                GameWebSocketClient.isQueue = true
                 if (activity is FragmentActivity) {
                     activity.lifecycleScope.launch(Dispatchers.Main) {
                         QueueDialog.showDialog(
@@ -112,7 +112,7 @@ class GameWebSocketListener : WebSocketListener() {
                 }
                 // Records a monotonic timestamp of the device change, which is unaffected by
                 // wall-clock changes.
-                KeyValueStore.getInstance().put("key_play_game_change_device_time", SystemClock.elapsedRealtime())
+                PreferenceStore.getInstance().put("key_play_game_change_device_time", SystemClock.elapsedRealtime())
                 if (activity is YunGameControlActivity) {
                     activity.finish()
                 }
@@ -130,7 +130,7 @@ class GameWebSocketListener : WebSocketListener() {
                 GameWebSocketClient.stopQueryQueue()
                 resultData?.icon = GameWebSocketClient.gameDetails?.gamePic1
                 resultData?.gameName = GameWebSocketClient.gameDetails?.gameName
-                resultData?.connectTimes = bg_2.c()
+                resultData?.connectTimes = TimeUtils.getNowMills()
                 GameWebSocketClient.setGameData(resultData)
                 // The queue flag decides the path: a user who waited in line gets a confirmation
                 // dialog, otherwise the control activity opens directly.
@@ -147,17 +147,17 @@ class GameWebSocketListener : WebSocketListener() {
                     }
                     // Cleared only after the dialog is requested, so the dialog is shown while the
                     // user is still counted as queued.
-                    GameWebSocketClient.setQueue(false)
+                    GameWebSocketClient.isQueue = false
                 } else {
                     GameWebSocketClient.setQueueSuccessStatus(false)
-                    GameWebSocketClient.setQueue(false)
+                    GameWebSocketClient.isQueue = false
                     if (activity is FragmentActivity) {
                         GameWebSocketClient.closeAllDialog(activity.supportFragmentManager)
                     }
                     // A null result returns early, which skips the event post and stopping
                     // reconnection.
                     YunGameControlActivity.startActivity(activity, resultData ?: return)
-                    EventDispatcher.getInstance().post(78, 0)
+                    RxBus.post(78, 0)
                     GameWebSocketClient.stopReconnect()
                 }
             }
@@ -165,12 +165,12 @@ class GameWebSocketListener : WebSocketListener() {
             1100, 1101 -> {
                 if (activity is FragmentActivity) {
                     GameWebSocketClient.notifyObservers()
-                    QuitGameDialog.showDialog(
+                    QuitGameDialog.show(
                         activity.supportFragmentManager,
                         false,
                         result.msg,
                         GameWebSocketClient.gameDetails?.gamePic2,
-                        StringResUtils.getString(PlayGameApplication.instance, R.string.game_page_restart_game),
+                        StringUtils.getString(PlayGameApplication.instance, R.string.game_page_restart_game),
                         QuitGameRestartAction,
                         QuitGameCancelAction,
                         QuitGameExitAction
@@ -181,7 +181,7 @@ class GameWebSocketListener : WebSocketListener() {
 
             1102 -> {
                 if (activity is FragmentActivity) {
-                    ToastHelper.show("登录失败，请重新登录")
+                    ToastHelper.showShort("登录失败，请重新登录")
                     GameWebSocketClient.showLogin()
                 }
             }
@@ -189,7 +189,7 @@ class GameWebSocketListener : WebSocketListener() {
             1103 -> {
                 GameWebSocketClient.showTimeoutDialog(
                     GameWebSocketClient.gameDetails?.cloudGameFreeTime,
-                    StringResUtils.getString(PlayGameApplication.instance, R.string.game_out_of_minutes)
+                    StringUtils.getString(PlayGameApplication.instance, R.string.game_out_of_minutes)
                 )
 
             }
@@ -228,7 +228,7 @@ class GameWebSocketListener : WebSocketListener() {
      */
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
-        GameWebSocketClient.setQueue(false)
+        GameWebSocketClient.isQueue = false
         LogUtils.d("GameWebSocketClient", "onClosed code: $code")
         LogUtils.d("GameWebSocketClient", "onClosed reason: $reason")
         // Before a device is entered, a close is reported to the user; after it, the close is

@@ -293,35 +293,35 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 
     private void startDownload() {
         progressBar.setVisibility(View.VISIBLE);
-        FileDownloader.a()
-                .a(updateInfo.getDownload_url())
-                .a(apkPath)
-                .a(1000)
-                .a(downloadListener)
-                .d(3)
-                .a((Object) "20")
-                .a("Cache-Control", "no-cache")
-                .h();
+        FileDownloader.getImpl()
+                .create(updateInfo.getDownload_url())
+                .setPath(apkPath)
+                .setMinIntervalUpdateSpeed(1000)
+                .setListener(downloadListener)
+                .setAutoRetryTimes(3)
+                .setTag("20")
+                .addHeader("Cache-Control", "no-cache")
+                .start();
     }
 
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             ToastHelper.showShort(e.getMessage());
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             confirmButton.setText("正在更新");
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // 换算为百分比
             if (totalBytes != 0)
                 totalBytes = totalBytes / 100;
@@ -332,12 +332,12 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             progressBar.setVisibility(View.GONE);
             confirmButton.setText("安装");
             ApkInstaller.getInstance().install(PlayGameApplication.getInstance(), PlayGameApplication.getInstance().getPackageName(), apkPath);

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.ld.lib_common.R;
 
-public class ClearEditText extends AppCompatEditText implements TextWatcher, OnFocusChangeListener {
+public class ClearEditText extends AppCompatEditText implements TextWatcher, View.OnFocusChangeListener {
 
     /**
      * 删除按钮的引用

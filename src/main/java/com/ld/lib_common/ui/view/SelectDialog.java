@@ -20,7 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.blankj.utilcode.util.ay_2;
 import com.ld.lib_base.ui.BaseDialogFragment;
 import com.ld.lib_base.utils.ClickUtils;
 import com.ld.lib_base.utils.LogUtils;
@@ -89,7 +88,7 @@ public class SelectDialog extends BaseDialogFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        if (ay_2.i()) {
+        if (com.blankj.utilcode.util.ScreenUtils.isLandscape()) {
             if (binding.layoutContent.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.layoutContent.getLayoutParams();
                 layoutParams.width = (int) DensityUtils.dp2px(320f);
@@ -154,7 +153,7 @@ public class SelectDialog extends BaseDialogFragment {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             final int screenWidth = ScreenUtils.getScreenWidth(getContext());
-            LogUtils.debug("screenWidth",""+screenWidth);
+            LogUtils.d("screenWidth",""+screenWidth);
             params.width = (int) (screenWidth - DensityUtils.dp2px(56f));
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.gravity = Gravity.CENTER;

@@ -9,13 +9,13 @@ import android.widget.EditText;
 /**
  * Reports backspace only when the field is empty (or no field is held), debouncing key repeats.
  */
-public class BackspaceKeyListener implements View.OnKeyListener {
+public class HWKeyListener implements View.OnKeyListener {
 
     private EditText editText;
     private long lastKeyTime;
-    private final BackspaceCallback callback;
+    private final KeyListenerCallBack callback;
 
-    public BackspaceKeyListener(EditText editText, BackspaceCallback callback) {
+    public HWKeyListener(EditText editText, KeyListenerCallBack callback) {
         this.editText = editText;
         this.callback = callback;
     }
@@ -30,7 +30,7 @@ public class BackspaceKeyListener implements View.OnKeyListener {
             lastKeyTime = now;
             if (callback != null &&
                     (editText == null || TextUtils.isEmpty(editText.getText().toString()))) {
-                callback.onBackspace();
+                callback.notifyDelete();
             }
         }
         // Always returns false so the EditText still handles the key itself.
@@ -43,7 +43,7 @@ public class BackspaceKeyListener implements View.OnKeyListener {
         this.editText = null;
     }
 
-    public interface BackspaceCallback {
-        void onBackspace();
+    public interface KeyListenerCallBack {
+        void notifyDelete();
     }
 }

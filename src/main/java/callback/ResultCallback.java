@@ -1,0 +1,5 @@
+package callback;
+
+public interface ResultCallback<T> {
+    void done(T result);
+}

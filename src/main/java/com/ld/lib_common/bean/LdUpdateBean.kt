@@ -1,0 +1,3 @@
+package com.ld.lib_common.bean
+
+data class LdUpdateBean(val updateInfo: List<UpdateInfo>? = null)

@@ -1,0 +1,8 @@
+package com.ld.lib_common.ui.view;
+
+/**
+ * 弹窗显示失败时的异常回调
+ */
+public interface ErrorHandler {
+    void onError(Exception e);
+}

@@ -1,0 +1,3 @@
+package com.ld.playgame.api
+
+data class RemainTimes(val minutes: Int? = null)

@@ -1,0 +1,3 @@
+package com.ld.playgame.model
+
+data class AuthParamsBean(val userId: String?, val token: String?, val deviceId: Int, val gameId: Int)
