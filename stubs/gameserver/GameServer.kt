@@ -7,32 +7,21 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParser
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
-import java.io.IOException
 import java.net.InetAddress
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
+import java.net.ServerSocket
+import java.util.concurrent.*
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.CRC32
 import java.util.zip.DeflaterOutputStream
-import okhttp3.HttpUrl
+import javax.net.ServerSocketFactory
+import okhttp3.*
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartReader
-import okhttp3.Response
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
-import okhttp3.internal.ws.RealWebSocket
+import okhttp3.mockwebserver.*
 import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 
 /** One file received by POST /log/upload: the remote folder, the file's name and its bytes. */
-class Upload(val path: String?, val fileName: String?, val bytes: ByteArray) {
-    override fun toString() = "Upload(path=$path, fileName=$fileName, size=${bytes.size})"
-}
+class Upload(val path: String?, val fileName: String?, val bytes: ByteArray)
 
 /** The game server stand-in; tests set its state and read what it received. */
 class GameServer {
@@ -47,6 +36,7 @@ class GameServer {
     private val minutes = ConcurrentHashMap<String, Int>()
     private val deviceIds = AtomicInteger(5001)
     private val sockets = CopyOnWriteArrayList<Socket>()
+    private val rawSockets = CopyOnWriteArrayList<java.net.Socket>()
     private val _remainTimesRequests = CopyOnWriteArrayList<HttpUrl>()
     private val _uploads = CopyOnWriteArrayList<Upload>()
     private val _received = CopyOnWriteArrayList<String>()
@@ -81,13 +71,20 @@ class GameServer {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = answer(request)
         }
+        // Keeps each accepted connection so failSockets() can drop them.
+        server.serverSocketFactory = object : ServerSocketFactory() {
+            override fun createServerSocket() = object : ServerSocket() {
+                override fun accept() = java.net.Socket().also { implAccept(it); rawSockets.removeIf { s -> s.isClosed }; rawSockets.add(it) }
+            }
+            override fun createServerSocket(port: Int) = throw UnsupportedOperationException()
+            override fun createServerSocket(port: Int, backlog: Int) = throw UnsupportedOperationException()
+            override fun createServerSocket(port: Int, backlog: Int, address: InetAddress) = throw UnsupportedOperationException()
+        }
         server.start(InetAddress.getByName("127.0.0.1"), 0)
     }
 
     /** Points the app here by setting System property "playgame.server" to url. */
-    fun pointAppHere() {
-        System.setProperty("playgame.server", url)
-    }
+    fun pointAppHere() { System.setProperty("playgame.server", url) }
 
     /** Stops timed messages, drops the sockets and stops the server. */
     fun shutdown() {
@@ -97,9 +94,7 @@ class GameServer {
     }
 
     /** Grants minutes to userId (null: requests without a userId); 0 by default. */
-    fun grantMinutes(userId: String?, minutes: Int) {
-        this.minutes[userId ?: ""] = minutes
-    }
+    fun grantMinutes(userId: String?, minutes: Int) { this.minutes[userId ?: ""] = minutes }
 
     /** Makes /app/checkUpdate offer one version whose apk /download/update.apk serves. */
     fun offerUpdate(packageName: String, versionCode: Int, versionName: String, content: String, forced: Boolean, apk: ByteArray) {
@@ -112,9 +107,7 @@ class GameServer {
     }
 
     /** Sends a device assignment (1002) to every open socket. */
-    fun assignDevice() {
-        sockets.forEach { assign(it) }
-    }
+    fun assignDevice() = sockets.forEach { assign(it) }
 
     /** Sends {"code":code,"msg":msg} to every open socket. */
     fun send(code: Int, msg: String? = null) {
@@ -128,17 +121,17 @@ class GameServer {
         sockets.clear()
     }
 
-    /** Breaks every open socket without a close frame, so the client sees a failure. */
+    /** Drops every connection (HTTP ones too) without a close frame, so the client sees a failure. */
     fun failSockets() {
-        sockets.forEach { (it.ws as RealWebSocket).failWebSocket(IOException("failSockets"), null) }
+        rawSockets.forEach { it.close() }
+        rawSockets.clear()
         sockets.clear()
     }
 
     private fun minutesOf(userId: String?) = minutes[userId ?: ""] ?: 0
 
-    private fun json(body: Any?, status: Int = 200) =
-        MockResponse().setResponseCode(status).setHeader("Content-Type", "application/json; charset=utf-8")
-            .setBody(gson.toJson(body))
+    private fun json(body: Any?, status: Int = 200) = MockResponse().setResponseCode(status)
+        .setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))
 
     private fun answer(request: RecordedRequest): MockResponse {
         val url = request.requestUrl ?: return MockResponse().setResponseCode(400)
@@ -153,10 +146,7 @@ class GameServer {
                 MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody(Buffer().write(it))
             } ?: json(mapOf("code" to 404, "msg" to "暂无更新包"), 404)
             path == "/log/upload" && request.method == "POST" -> upload(request)
-            path == "/ws" -> {
-                _socketRequests.add(url)
-                MockResponse().withWebSocketUpgrade(SocketListener(url))
-            }
+            path == "/ws" -> MockResponse().withWebSocketUpgrade(SocketListener(url)).also { _socketRequests.add(url) }
             else -> json(mapOf("code" to 404, "msg" to "接口不存在"), 404)
         }
     }
@@ -164,16 +154,13 @@ class GameServer {
     private fun gameDetails(url: HttpUrl): MockResponse {
         val id = url.queryParameter("gameId")?.toIntOrNull()
             ?: return json(mapOf("code" to 404, "data" to null, "msg" to "游戏不存在"))
-        return json(mapOf("code" to 200, "msg" to "ok", "data" to mapOf(
-            "gameName" to "云游戏$id", "gamePic1" to this.url + "img/icon.png", "gamePic2" to this.url + "img/cover.png",
-            "cloudGameFreeTime" to 30, "linkedGame" to 0
-        )))
+        return json(mapOf("code" to 200, "msg" to "ok", "data" to mapOf("gameName" to "云游戏$id", "gamePic1" to this.url + "img/icon.png",
+            "gamePic2" to this.url + "img/cover.png", "cloudGameFreeTime" to 30, "linkedGame" to 0)))
     }
 
     private fun remainTimes(url: HttpUrl): MockResponse {
         _remainTimesRequests.add(url)
-        val code = remainTimesCode
-        return when (code) {
+        return when (val code = remainTimesCode) {
             null -> json(mapOf("code" to 200, "msg" to "ok", "data" to mapOf("minutes" to minutesOf(url.queryParameter("userId")))))
             REMAIN_TIMES_FAIL -> MockResponse().setResponseCode(500)
             else -> json(mapOf("code" to code, "data" to null, "msg" to when (code) {
@@ -222,10 +209,8 @@ class GameServer {
 
     private inner class SocketListener(private val url: HttpUrl) : WebSocketListener() {
         private var socket: Socket? = null
-
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            val s = Socket(webSocket, url.queryParameter("userId"), url.queryParameter("gameId")?.toIntOrNull())
-            socket = s
+            val s = Socket(webSocket, url.queryParameter("userId"), url.queryParameter("gameId")?.toIntOrNull()).also { socket = it }
             sockets.add(s)
             val length = queueLength
             for (k in 0 until length) {
@@ -238,6 +223,8 @@ class GameServer {
             _received.add(text)
             val code = runCatching { JsonParser.parseString(text).asJsonObject.get("code")?.asInt }.getOrNull()
             if (code == 2001) webSocket.send(gson.toJson(mapOf("code" to 2001, "msg" to "pong")))
+            // A restart request (2005) is confirmed with 2005: the game restarts on a new device.
+            if (code == 2005) webSocket.send(gson.toJson(mapOf("code" to 2005, "msg" to "游戏已重启")))
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
@@ -245,13 +232,9 @@ class GameServer {
             webSocket.close(code, null)
         }
 
-        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-            sockets.remove(socket)
-        }
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) { sockets.remove(socket) }
 
-        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-            sockets.remove(socket)
-        }
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) { sockets.remove(socket) }
     }
 
     /** A 2x2 PNG of one colour chosen from seed. */

@@ -1,0 +1,22 @@
+package com.ld.playgame
+
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper (and lets background threads work) until the condition holds. */
+fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        assertTrue("condition not met in ${timeoutMillis}ms", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+    }
+}
+
+/** Moves the app's clock forward, running what falls due on the main looper. */
+fun advance(millis: Long) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+}
