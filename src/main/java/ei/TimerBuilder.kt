@@ -19,7 +19,6 @@ class TimerBuilder private constructor(private val seconds: Long) {
 
     fun onTick(tick: () -> Unit) = apply { this.tick = tick }
 
-    fun build(): Disposable = Observable.interval(seconds, TimeUnit.SECONDS)
-        .observeOn(AndroidSchedulers.mainThread())
+    fun build(): Disposable = Observable.interval(seconds, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
         .subscribe { tick() }
 }

@@ -79,9 +79,9 @@ public final class Toaster {
         }
         Toast toast;
         if (message != null) {
-            message.setText(text);
             toast = new Toast(application);
             toast.setView(view);
+            toast.setText(text);
             toast.setDuration(duration);
         } else {
             toast = Toast.makeText(application, text, duration);

@@ -16,7 +16,7 @@ object FrequencyUtils {
         val now = SystemClock.elapsedRealtime()
         synchronized(lastTimes) {
             val last = lastTimes[key]
-            if (last != null && now - last < unit.toMillis(window)) {
+            if (last != null && now - last in 0 until unit.toMillis(window)) {
                 return true
             }
             lastTimes[key] = now

@@ -271,6 +271,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
                     R.string.game_login_please_input_eleven_phone
                 )
             )
+            listener(false)
             return
         }
 
@@ -281,6 +282,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
                     R.string.game_login_please_input_correct_phone_number
                 )
             )
+            listener(false)
             return
         }
 
@@ -291,6 +293,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
                     R.string.game_login_please_input_verification_code
                 )
             )
+            listener(false)
             return
         }
 
