@@ -1,6 +1,7 @@
 /**
  * Stand-in for Mars xlog's native appender (com.tencent.mars.xlog.Xlog), not served by any
- * registry: a plain-text file writer. appenderOpen opens logDir/nameprefix.xlog for appending;
+ * registry: a plain-text file writer. appenderOpen opens logDir/nameprefix_yyyyMMdd.xlog (the day it
+ * opens, named as Mars names it) for appending;
  * each message becomes one line "yyyy-MM-dd HH:mm:ss.SSS L/tag: msg" (L = V, D, I, W or E), kept in
  * a buffer until appenderFlush/appenderClose (or until the buffer fills). Messages also go to
  * android.util.Log while the console log is open or no appender is open.
@@ -36,7 +37,7 @@ public class Xlog implements Log.LogImp {
     }
 
     /**
-     * Opens logDir/nameprefix.xlog (creating logDir), closing an appender opened before.
+     * Opens logDir/nameprefix_yyyyMMdd.xlog (creating logDir), closing an appender opened before.
      * Messages below level are kept out of the file. mode, cacheDir, cacheDays and pubKey are
      * accepted and not used: the file is written directly, unencrypted and never pruned.
      */
@@ -51,7 +52,8 @@ public class Xlog implements Log.LogImp {
             }
             try {
                 writer = new BufferedWriter(new OutputStreamWriter(
-                        new FileOutputStream(new File(dir, nameprefix + ".xlog"), true),
+                        new FileOutputStream(new File(dir, nameprefix + "_"
+                                + new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + ".xlog"), true),
                         StandardCharsets.UTF_8), BUFFER_SIZE);
             } catch (IOException e) {
                 writer = null;
