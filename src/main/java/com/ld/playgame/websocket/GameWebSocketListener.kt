@@ -142,7 +142,8 @@ class GameWebSocketListener : WebSocketListener() {
                             activity.supportFragmentManager,
                             resultData ?: return
                         ) {
-                            GameWebSocketClient.close()
+                            GameWebSocketClient.setGameData(null)
+                            GameWebSocketClient.start(6369)
                         }
                     }
                     // Cleared only after the dialog is requested, so the dialog is shown while the
