@@ -283,8 +283,10 @@ class YunGameControlActivity :
         super.onNewIntent(intent)
         // 获取旧的设备ID
         val oldDevices: Int? = mViewModel.response?.deviceId
+        val freeTime = mViewModel.response?.cloudGameFreeTime
         // 设置新的 response 值
         mViewModel.response = intent?.getSerializableExtra("bean") as WebsocketResponse?
+        mViewModel.response?.cloudGameFreeTime = freeTime
         // 获取新的设备ID
         val newDevices: Int? = mViewModel.response?.deviceId
         // 记录日志

@@ -48,7 +48,8 @@ class YunGameControlViewModel : BaseViewModel<YunGameControlModel>() {
     val requestedOrientation get() = currentOrientation
     val isLandscape get() = !isPortrait()
     val isPortraitMode get() = isPortrait()
-    val isFullScreen get() = isFullScreenDisplay()
+    /** Stretch the game over the screen instead of sizing it 16:9; off unless set. */
+    var isFullScreen = false
     val orientationListener get() = gravitySensorEventListener
     val shakeListener get() = gyroscopeSensorEventListener
     private val fpsData = MutableLiveData<Int>()
