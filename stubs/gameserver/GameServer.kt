@@ -106,12 +106,21 @@ class GameServer {
         )
     }
 
+    /** Makes /app/checkUpdate offer nothing again (an empty list). */
+    fun withdrawUpdate() { update = null; apk = null }
+
     /** Sends a device assignment (1002) to every open socket. */
     fun assignDevice() = sockets.forEach { assign(it) }
 
     /** Sends {"code":code,"msg":msg} to every open socket. */
     fun send(code: Int, msg: String? = null) {
         val text = gson.toJson(mapOf("code" to code, "msg" to msg))
+        sockets.forEach { it.ws.send(text) }
+    }
+
+    /** Sends a queue position {"code":2002,"data":{"order":order}} to every open socket. */
+    fun sendPosition(order: Int) {
+        val text = gson.toJson(mapOf("code" to 2002, "data" to mapOf("order" to order)))
         sockets.forEach { it.ws.send(text) }
     }
 
@@ -142,13 +151,22 @@ class GameServer {
             path.startsWith("/img/") && path.endsWith(".png") ->
                 MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(png(path.hashCode())))
             path == "/app/checkUpdate" -> json(mapOf("updateInfo" to listOfNotNull(update)))
-            path == "/download/update.apk" -> apk?.let {
-                MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody(Buffer().write(it))
-            } ?: json(mapOf("code" to 404, "msg" to "暂无更新包"), 404)
+            path == "/download/update.apk" -> apk?.let { download(request, it) } ?: json(mapOf("code" to 404, "msg" to "暂无更新包"), 404)
             path == "/log/upload" && request.method == "POST" -> upload(request)
             path == "/ws" -> MockResponse().withWebSocketUpgrade(SocketListener(url)).also { _socketRequests.add(url) }
             else -> json(mapOf("code" to 404, "msg" to "接口不存在"), 404)
         }
+    }
+
+    /** Serves the apk, or the byte range asked for (206, as download servers answer), at a network's pace. */
+    private fun download(request: RecordedRequest, apk: ByteArray): MockResponse {
+        val range = Regex("bytes=(\\d+)-(\\d*)").matchEntire(request.getHeader("Range") ?: "")
+        val from = range?.groupValues?.get(1)?.toInt() ?: 0
+        if (from >= apk.size) return MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */${apk.size}")
+        val to = range?.groupValues?.get(2)?.toIntOrNull()?.coerceAtMost(apk.size - 1) ?: (apk.size - 1)
+        val response = MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+            .setBody(Buffer().write(apk, from, to - from + 1)).throttleBody(32 * 1024L, 25, TimeUnit.MILLISECONDS)
+        return if (range == null) response else response.setResponseCode(206).setHeader("Content-Range", "bytes $from-$to/${apk.size}")
     }
 
     private fun gameDetails(url: HttpUrl): MockResponse {

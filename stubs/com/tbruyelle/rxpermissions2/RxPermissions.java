@@ -44,6 +44,24 @@ public class RxPermissions {
         });
     }
 
+    /**
+     * Asks for the given permissions and answers once for all of them: granted if every one is,
+     * with a rationale if any denied one has it; named by the names joined with ", ".
+     */
+    public Observable<Permission> f(String... permissions) {
+        return e(permissions).toList().toObservable().map(list -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission p : list) {
+                names.append(names.length() == 0 ? "" : ", ").append(p.a);
+                granted &= p.b;
+                rationale |= p.c;
+            }
+            return new Permission(names.toString(), granted, rationale);
+        });
+    }
+
     private void request(ObservableEmitter<Permission> emitter, String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String name : permissions) {

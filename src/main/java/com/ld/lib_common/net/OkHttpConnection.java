@@ -15,7 +15,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * One request per instance: execute must run before the response accessors, and disconnect drops
+ * One request per instance: execute must run before the response accessors, and ending drops
  * both request and response.
  */
 public class OkHttpConnection implements FileDownloadConnection {
@@ -125,7 +125,7 @@ public class OkHttpConnection implements FileDownloadConnection {
         }
 
         /**
-         * Changes only take effect before the first openConnection, which builds the client and
+         * Changes only take effect before the first create, which builds the client and
          * drops the builder.
          */
         public OkHttpClient.Builder getClientBuilder() {

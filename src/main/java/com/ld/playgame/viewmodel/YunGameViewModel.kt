@@ -52,7 +52,7 @@ class YunGameViewModel : BaseViewModel<YunGameModel>() {
             for (info in updateInfo) {
                 // Only the first entry matching all three conditions shows a dialog; later entries
                 // are not checked.
-                if (info.game_id == 6369 && info.package_name == PlayGameApplication.instance.packageName && info.version_code > 50) {
+                if (info.game_id == 6369 && info.package_name == PlayGameApplication.instance.packageName && info.version_code > com.ld.playgame.AppConfig.VERSION_CODE) {
                     val bundle = Bundle()
                     bundle.putSerializable("update", info)
                     UpdateDialogFragment.newInstance(bundle).apply {

@@ -214,7 +214,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
             permissions = new RxPermissions(getActivity());
             permissions.a(false);
         }
-        permissionDisposable = permissions.e(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        permissionDisposable = permissions.f(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
                     if (permission.b) {
                         startDownload();
