@@ -448,7 +448,7 @@ class YunGameControlActivity :
         val isMultiWindow: Boolean =
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode
         // 16:9 letterboxing applies only in normal windowed play. Full screen, multi-window and
-        // the DeviceUtils.isEmulator() case instead size the surface from ay_2.
+        // the DeviceUtils.isEmulator() case instead size the surface from ScreenUtils.
         if (!mViewModel.isFullScreen && !DeviceUtils.isEmulator() && !isMultiWindow) {
             // 按16:9比例设置
             setDevice16To9ScreenSize(mBinding.flRoot.width, mBinding.flRoot.height)
