@@ -71,8 +71,6 @@ object GameWebSocketClient {
     var isQueueSuccess = false
         private set
     var gameDetails: GameDetails? = null
-    var gameData: WebsocketResponse? = null
-        private set
     val observers = CopyOnWriteArrayList<WebSocketMsgObserver>()
 
     fun start(gameId: Int) = start(false, gameId)
@@ -132,8 +130,8 @@ object GameWebSocketClient {
         queryQueueJob?.cancel()
     }
 
+    /** The assigned device's data; the game screen gets it through its intent, so only its presence is kept. */
     fun setGameData(data: WebsocketResponse?) {
-        gameData = data
         isEnterDevices = data != null
     }
 
