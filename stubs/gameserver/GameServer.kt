@@ -230,6 +230,11 @@ class GameServer {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             val s = Socket(webSocket, url.queryParameter("userId"), url.queryParameter("gameId")?.toIntOrNull()).also { socket = it }
             sockets.add(s)
+            // A user with no minutes left is told so (1103) and gets no queue and no device.
+            if (minutesOf(s.userId) <= 0) {
+                webSocket.send(gson.toJson(mapOf("code" to 1103, "msg" to "时长已用完")))
+                return
+            }
             val length = queueLength
             for (k in 0 until length) {
                 later(k) { webSocket.send(gson.toJson(mapOf("code" to 2002, "data" to mapOf("order" to length - k)))) }

@@ -81,7 +81,7 @@ public final class Toaster {
         if (message != null) {
             toast = new Toast(application);
             toast.setView(view);
-            toast.setText(text);
+            message.setText(text);
             toast.setDuration(duration);
         } else {
             toast = Toast.makeText(application, text, duration);

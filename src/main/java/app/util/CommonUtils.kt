@@ -14,11 +14,11 @@ object CommonUtils {
     }
 
     /**
-     * Head of the game socket's address, taken from the same setting; empty without it.
+     * Head of the game socket's address, on the same server as getBaseUrl() (http to ws, https to wss).
      */
     @JvmStatic
     fun getSocketUrl(): String {
-        return System.getProperty("playgame.server")?.replaceFirst("http", "ws")?.plus("ws?userId=") ?: ""
+        return getBaseUrl().replaceFirst("http", "ws") + "ws?userId="
     }
 
     @JvmStatic

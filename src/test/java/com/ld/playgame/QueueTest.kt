@@ -56,6 +56,7 @@ class QueueTest {
         server.closeSockets()
         server.remainTimesCode = null; server.queueLength = 0; server.autoAssign = true
         (FrequencyUtils::class.java.getDeclaredField("lastTimes").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        GameWebSocketClient::class.java.getDeclaredField("currentGameId").apply { isAccessible = true }.set(null, null)
         ActivityUtils.finishAllActivities()
         GameWebSocketClient.run {
             stopHeartBeat(); stopQueryQueue(); stopReconnect(); resetReconnectTime()
@@ -103,9 +104,22 @@ class QueueTest {
             val again = launch()
             waitUntil { again.dialog<LoginDialog>() != null }
             assertFalse(UserManager.getInstance().isLoggedIn)
-            assertEquals(toast, ShadowToast.getTextOfLatestToast())
+            assertEquals(toast, toastText())
         }
         assertEquals(sockets, server.socketRequests.size)
+    }
+
+    @Test
+    fun aFailedFirstAnswerIsAskedAgainForTheSameGame() {
+        signIn("f1", 30)
+        server.queueLength = 1; server.autoAssign = false
+        server.remainTimesCode = GameServer.REMAIN_TIMES_FAIL
+        val asked = server.remainTimesRequests.size
+        val splash = launch()
+        waitUntil { server.remainTimesRequests.size > asked }
+        server.remainTimesCode = null
+        waitUntil { advance(1_000); splash.dialog<QueueDialog>() != null }
+        assertEquals("6369", server.remainTimesRequests.last().queryParameter("gameId"))
     }
 
     @Test
@@ -121,6 +135,7 @@ class QueueTest {
         }
 
         val queue = splash.dialog<QueueDialog>()!!
+        val width = queue.requireView().width
         queue.click(R.id.tvExitGames)
         waitUntil { queue.childFragmentManager.fragments.any { it is QuitGameConfirmDialog } }
         val confirm = queue.childFragmentManager.fragments.filterIsInstance<QuitGameConfirmDialog>().single()
@@ -133,6 +148,8 @@ class QueueTest {
         server.assignDevice()
         waitUntil { splash.dialog<QueueSuccessDialog>() != null && splash.dialog<QueueDialog>() == null }
         val success = splash.dialog<QueueSuccessDialog>()!!
+        val wide = (295 * splash.resources.displayMetrics.density + 0.5f).toInt()
+        assertEquals(listOf(wide, wide), listOf(width, success.requireView().width))
         assertEquals("云游戏6369", success.text(R.id.tvGameName))
         val left = { success.text(R.id.tvConfirm)!!.removePrefix("进入游戏(").removeSuffix("s)").toInt() }
         val first = left()
@@ -172,7 +189,7 @@ class QueueTest {
         ShadowToast.reset()
         quit.click(R.id.tv_quit_action)
         waitUntil { control.isFinishing }
-        assertEquals("游戏已重启", ShadowToast.getTextOfLatestToast())
+        assertEquals("游戏已重启", toastText())
         val restart = shadowOf(control).nextStartedActivity
         assertEquals(SplashYunGameActivity::class.java.name, restart.component!!.className)
         assertTrue(restart.getBooleanExtra("replaceDevice", false))
@@ -183,7 +200,7 @@ class QueueTest {
         assertEquals(sockets + 1, server.socketRequests.size)
         server.send(1102)
         waitUntil { control2.isFinishing }
-        assertEquals("登录失败，请重新登录", ShadowToast.getTextOfLatestToast())
+        assertEquals("登录失败，请重新登录", toastText())
         assertFalse(UserManager.getInstance().isLoggedIn)
         assertEquals(SplashYunGameActivity::class.java.name, shadowOf(control2).nextStartedActivity.component!!.className)
     }
@@ -211,6 +228,18 @@ class QueueTest {
         advance(1_000)
         splash.dialog<ErrorGameDialog>()!!.click(R.id.rightButton)
         waitUntil { advance(1_000); server.openSockets == 1 && splash.dialog<QueueDialog>() != null }
+    }
+
+    @Test
+    fun losingTheGameWithNoMinutesLeftTimesOutWithoutANewDevice() {
+        signIn("z1", 30)
+        val control = openedGame(launch()).get()
+        server.grantMinutes("z1", 0)
+        val sockets = server.socketRequests.size
+        server.failSockets()
+        waitUntil { advance(1_000); control.dialog<TimeOutDialog>() != null }
+        assertTrue(server.socketRequests.size > sockets)
+        assertNull(shadowOf(control).peekNextStartedActivity())
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import com.ld.lib_common.manage.UserManager
 import com.ld.playgame.activity.SplashYunGameActivity
 import com.ld.playgame.dialog.LoginDialog
@@ -68,12 +67,8 @@ class SignInTest {
         ShadowToast.reset()
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return toast()
+        return toastText()
     }
-
-    /** The latest toast's text; the app's toast style shows it in its own view. */
-    private fun toast() = ShadowToast.getTextOfLatestToast()
-        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun getCode(phone: String): String? {
         views.etPhone.setText(phone)
@@ -161,13 +156,13 @@ class SignInTest {
         signIn("13712345678")
         UserManager.getInstance().cancelAccount(app.get())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("账号注销成功", toast())
+        assertEquals("账号注销成功", toastText())
         assertSignedOut()
         assertNull(account.curSession)
 
         UserManager.getInstance().cancelAccount(app.get())
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("未登录(1001)", toast())
+        assertEquals("未登录(1001)", toastText())
     }
 
     @Test
@@ -176,7 +171,7 @@ class SignInTest {
         val answers = mutableListOf<Boolean>()
         UserManager.getInstance().registerAccount(phone, "123456", "pw123456") { answers += it }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("请先获取验证码", toast())
+        assertEquals("请先获取验证码", toastText())
         getCode(phone)
         UserManager.getInstance().registerAccount(phone, account.lastCode(phone), "pw123456") { answers += it }
         assertEquals(listOf(false, true), answers)

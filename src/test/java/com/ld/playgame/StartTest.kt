@@ -24,6 +24,7 @@ class StartTest {
         assertTrue(app is PlayGameApplication)
         assertTrue(LdCloudSdkApi.instance().initPath.endsWith("log"))
         assertEquals(CommonUtils.getBaseUrl(), NetworkManager.config.baseUrl)
+        assertEquals(CommonUtils.getBaseUrl().replaceFirst("https://", "wss://") + "ws?userId=", CommonUtils.getSocketUrl())
         ARouter.getInstance() // throws unless ARouter.init ran
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -144,7 +144,7 @@ class UpdateTest {
         storage.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
         ShadowToast.reset()
         askStorage(activity, ok, PERMISSION_DENIED)
-        assertEquals("请授权访问存储空间权限，否则App无法更新", ShadowToast.getTextOfLatestToast())
+        assertEquals("请授权访问存储空间权限，否则App无法更新", toastText())
         assertTrue(selects().isEmpty())
 
         // Denied for good: one dialog offers the app's settings page.

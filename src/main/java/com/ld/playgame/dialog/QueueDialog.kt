@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.ThreadUtils
 import com.ld.lib_base.utils.LogUtils
+import com.ld.lib_common.application.PlayGameApplication
 import com.ld.network.entity.QueueSuccess
 import com.ld.playgame.base.BaseDialogFragment
 import com.ld.playgame.databinding.DialogQueueBinding
@@ -18,6 +19,7 @@ import com.ld.playgame.websocket.GameWebSocketClient
 import com.ld.playgame.websocket.WebSocketMsgObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import me.jessyan.autosize.utils.AutoSizeUtils
 
 /**
  * 游戏排队
@@ -114,6 +116,10 @@ class QueueDialog : BaseDialogFragment(), WebSocketMsgObserver {
 
     override fun gravity(): Int {
         return Gravity.CENTER
+    }
+
+    override fun width(): Int {
+        return AutoSizeUtils.dp2px(PlayGameApplication.instance, 295f)
     }
 
     /**

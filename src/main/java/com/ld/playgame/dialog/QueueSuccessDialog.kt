@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.AppUtils
 import com.ld.lib_base.utils.LogUtils
+import com.ld.lib_common.application.PlayGameApplication
 import com.ld.network.entity.WebsocketResponse
 import com.ld.playgame.R
 import com.ld.playgame.activity.YunGameControlActivity
@@ -21,6 +22,7 @@ import com.ld.playgame.databinding.DialogQueueSuccessBinding
 import com.ld.playgame.utils.DialogUtils
 import com.ld.playgame.websocket.GameWebSocketClient
 import image.ImageLoader
+import me.jessyan.autosize.utils.AutoSizeUtils
 
 class QueueSuccessDialog : BaseDialogFragment() {
 
@@ -113,6 +115,10 @@ class QueueSuccessDialog : BaseDialogFragment() {
 
     override fun canceledOnTouchOutside(): Boolean {
         return false
+    }
+
+    override fun width(): Int {
+        return AutoSizeUtils.dp2px(PlayGameApplication.instance, 295f)
     }
 
     override fun onCreateView(

@@ -1,12 +1,14 @@
 package com.ld.playgame.popup
 
 import android.app.Activity
+import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.view.Gravity
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.util.CommonUtils
 import app.util.OrientationUtils
 import com.ld.playgame.R
@@ -53,6 +55,8 @@ class YunGameControlPopup(
             group.addView(RadioButton(activity).apply {
                 id = index
                 text = name
+                setTextColor(ContextCompat.getColor(activity, R.color.common_white))
+                buttonTintList = ColorStateList.valueOf(currentTextColor)
             })
         }
         group.setOnCheckedChangeListener { _, checkedId -> modeChangeListener?.onModeChange(checkedId) }

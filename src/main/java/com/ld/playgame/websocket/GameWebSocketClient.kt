@@ -207,6 +207,7 @@ object GameWebSocketClient {
             )
             return@launch
         }
+        currentGameId = gameId
         withContext(Dispatchers.IO) {
             val remainTimesResponse = fetchRemainTimes(gameId)
             LogUtils.d("GameWebSocketClient", "remainTimesResponse:${GsonUtils.toJson(remainTimesResponse)}")
@@ -277,7 +278,6 @@ object GameWebSocketClient {
                     notifyObservers()
                 }
 
-                currentGameId = gameId
                 //建立webSocket连接
                 request = Request.Builder()
                     .url(
