@@ -13,6 +13,7 @@ public class RotatingLoadingDrawable extends BasePaintDrawable implements ValueA
     protected int lastHeight = 0;
     protected int sweepAngle = 0;
     protected Path path = new Path();
+    protected int alpha = 255;
 
     protected ValueAnimator animator;
 
@@ -51,11 +52,17 @@ public class RotatingLoadingDrawable extends BasePaintDrawable implements ValueA
         canvas.save();
         canvas.rotate(sweepAngle, width / 2f, height / 2f);
         for (int i = 0; i < 12; i++) {
-            paint.setAlpha((5 + i) * 17);
+            paint.setAlpha((5 + i) * 17 * alpha / 255);
             canvas.rotate(30, width / 2f, height / 2f);
             canvas.drawPath(path, paint);
         }
         canvas.restore();
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+        invalidateSelf();
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.ld.playgame.dialog.QueueSuccessDialog
 import com.ld.playgame.dialog.QuitGameConfirmDialog
 import com.ld.playgame.dialog.QuitGameDialog
 import com.ld.playgame.dialog.TimeOutDialog
+import com.ld.network.entity.WebsocketResponse
 import com.ld.playgame.websocket.GameWebSocketClient
 import gameserver.GameServer
 import org.junit.After
@@ -60,7 +61,7 @@ class QueueTest {
         ActivityUtils.finishAllActivities()
         GameWebSocketClient.run {
             stopHeartBeat(); stopQueryQueue(); stopReconnect(); resetReconnectTime()
-            setGameData(null); isQueue = false; gameDetails = null; observers.clear()
+            setGameData(null); setQueueSuccessStatus(false); isQueue = false; gameDetails = null; observers.clear()
         }
     }
 
@@ -228,6 +229,24 @@ class QueueTest {
         advance(1_000)
         splash.dialog<ErrorGameDialog>()!!.click(R.id.rightButton)
         waitUntil { advance(1_000); server.openSockets == 1 && splash.dialog<QueueDialog>() != null }
+    }
+
+    @Test
+    fun eachGameDialogIsClosedByItsOwnHelper() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+        QueueSuccessDialog.showDialog(fm, WebsocketResponse(gameId = 6369, deviceId = 1, remainTime = 20, gameName = "云游戏")) {}
+        waitUntil { activity.dialog<QueueSuccessDialog>() != null }
+        QueueSuccessDialog.dismissDialog(fm)
+        waitUntil { activity.dialog<QueueSuccessDialog>() == null }
+        GameWebSocketClient.showTimeoutDialog(30, "")
+        waitUntil { activity.dialog<TimeOutDialog>() != null }
+        TimeOutDialog.dismissDialog(fm)
+        waitUntil { activity.dialog<TimeOutDialog>() == null }
+        GameWebSocketClient.showErrorDialog(null, "onClosed")
+        waitUntil { activity.dialog<ErrorGameDialog>() != null }
+        ErrorGameDialog.dismissDialog(fm)
+        waitUntil { activity.dialog<ErrorGameDialog>() == null }
     }
 
     @Test

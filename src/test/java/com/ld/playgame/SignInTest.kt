@@ -128,6 +128,16 @@ class SignInTest {
     }
 
     @Test
+    fun closedDialogHandsItsQueuePositionToTheCaller() {
+        val positions = mutableListOf<Int>()
+        LoginDialog.showDialog(app.get().supportFragmentManager, "云游戏", 3) { positions += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        LoginDialog.dismissDialog()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, positions.last())
+    }
+
+    @Test
     fun shortOrNonPhoneNumberIsRefusedWithoutACode() {
         for ((phone, message) in listOf("1381234567" to "请输入11位手机号", "23812345678" to "请输入正确的手机号")) {
             assertEquals(message, getCode(phone))

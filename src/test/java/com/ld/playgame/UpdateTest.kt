@@ -165,10 +165,12 @@ class UpdateTest {
     fun selectDialogCountdownDisablesItsButtonUntilItEnds() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var clicks = 0
-        val dialog = SelectDialog(true, true).setTitle("确认退出游戏？").setRightText("确定")
-            .setRightClickListener { clicks++ }.setCountdown(false, 3000)
+        // A resource text is looked up before the dialog is shown.
+        val dialog = SelectDialog(true, true).setTitle("确认退出游戏？").setMessageRes(R.string.common_storage_permission_dialog)
+            .setRightText("确定").setRightClickListener { clicks++ }.setCountdown(false, 3000)
         dialog.show(activity.supportFragmentManager, "select")
         waitUntil { dialog.isShowing }
+        assertEquals("请授权访问存储空间权限，否则App无法更新", dialog.requireView().findViewById<TextView>(R.id.tvMessage).text.toString())
         val right = dialog.requireView().findViewById<TextView>(R.id.btn_right)
         assertFalse(right.isEnabled)
         assertTrue(right.text.toString(), right.text.matches(Regex("确定 \\(\\ds\\)")))

@@ -41,12 +41,15 @@ public final class CommonDialogSelectBinding implements ViewBinding {
   public final TextView tvMessage;
 
   @NonNull
+  public final TextView tvSubtitle;
+
+  @NonNull
   public final TextView tvTitle;
 
   private CommonDialogSelectBinding(@NonNull FrameLayout rootView, @NonNull TextView btnLeft,
       @NonNull RTextView btnRight, @NonNull ImageView ivClose, @NonNull ImageView ivIcon,
       @NonNull LinearLayout layoutContent, @NonNull TextView tvMessage,
-      @NonNull TextView tvTitle) {
+      @NonNull TextView tvSubtitle, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.btnLeft = btnLeft;
     this.btnRight = btnRight;
@@ -54,6 +57,7 @@ public final class CommonDialogSelectBinding implements ViewBinding {
     this.ivIcon = ivIcon;
     this.layoutContent = layoutContent;
     this.tvMessage = tvMessage;
+    this.tvSubtitle = tvSubtitle;
     this.tvTitle = tvTitle;
   }
 
@@ -118,6 +122,12 @@ public final class CommonDialogSelectBinding implements ViewBinding {
         break missingId;
       }
 
+      missingId = "tvSubtitle";
+      TextView tvSubtitle = rootView.findViewById(R.id.tvSubtitle);
+      if (tvSubtitle == null) {
+        break missingId;
+      }
+
       missingId = "tvTitle";
       TextView tvTitle = rootView.findViewById(R.id.tvTitle);
       if (tvTitle == null) {
@@ -125,7 +135,7 @@ public final class CommonDialogSelectBinding implements ViewBinding {
       }
 
       return new CommonDialogSelectBinding((FrameLayout) rootView, btnLeft, btnRight, ivClose,
-          ivIcon, layoutContent, tvMessage, tvTitle);
+          ivIcon, layoutContent, tvMessage, tvSubtitle, tvTitle);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -357,7 +357,7 @@ class YunGameControlActivity :
             UserManager.getInstance().userId,
             UserManager.getInstance().userToken,
             mViewModel.response?.deviceId ?: 0,
-            6369
+            mViewModel.response?.gameId ?: 0
         )
 
         // AuthParams 是授权相关的参数
@@ -365,7 +365,7 @@ class YunGameControlActivity :
 
         // 游戏包名
         mConnectInfo?.PackageName = mViewModel.response?.packageName
-        mConnectInfo?.Game_Id = 6369
+        mConnectInfo?.Game_Id = mViewModel.response?.gameId ?: 0
 
         // 玩游戏时长：剩余时长 + 10
         val playTime = (mViewModel.response?.remainTime ?: 0) + 10
@@ -600,7 +600,7 @@ class YunGameControlActivity :
                 UserManager.getInstance().userId,
                 UserManager.getInstance().userToken,
                 mViewModel.response?.deviceId ?: 0,
-                6369
+                mViewModel.response?.gameId ?: 0
             )
             mConnectInfo?.AuthParams = GsonUtils.toJson(authParamsBean)
             ToastHelper.showShort(message)
@@ -671,8 +671,8 @@ class YunGameControlActivity :
         if (keyCode == KeyEvent.KEYCODE_BACK && inputDelegate?.handleBackPressed(this) == true) {
             return true
         }
+        // Enter and Tab are sent once, on key-up; their key-down is only consumed.
         if (KeyEvent.KEYCODE_ENTER == keyCode || KeyEvent.KEYCODE_TAB == keyCode) {
-            mRenderView?.SendKeyEvent(keyCode)
             return true
         }
         when (keyCode) {

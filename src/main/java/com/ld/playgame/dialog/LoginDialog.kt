@@ -113,7 +113,7 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
         setObserver()
 
         arguments?.let {
-            val order = it.getInt("order")
+            order = it.getInt("order")
         }
 
         mBinding?.run {
@@ -307,6 +307,8 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
         super.onDismiss(dialog)
         // Stops queue messages from reaching this dialog once it is gone.
         GameWebSocketClient.unregisterMessageObserver(this)
+        // The caller shows its floating queue view with the latest position.
+        onShowFloat?.invoke(order)
     }
 
     private fun setObserver() {

@@ -22,10 +22,10 @@ public class HWKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_DEL) {
+        // A press counts on its key-down; the key-up that ends it is never a second press.
+        if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
             long now = SystemClock.elapsedRealtime();
-            // Ignores DEL events within 150 ms of the last accepted one, which also swallows the
-            // key-up that follows a key-down.
+            // Ignores DEL key-downs within 150 ms of the last accepted one (key repeats).
             if (now - lastKeyTime < 150) return false;
             lastKeyTime = now;
             if (callback != null &&

@@ -110,15 +110,15 @@ class YunGameViewModel : BaseViewModel<YunGameModel>() {
                 val date = DateFormatter.format(currentTimeMillis, "yyyy-MM-dd")
                 val dateTemp = DateFormatter.format(currentTimeMillis, "yyyyMMdd")
                 // The remote folder is the user name, or the user id when that is null, then the
-                // device model, then today's date. The callback ignores result and e, and keeps
-                // only files named with today's date in either format.
+                // device model, then today's date. The callback ignores result; it keeps a file whose
+                // upload failed and the files named with today's date in either format.
                 FileUploader.getInstance().uploadFile(
                     f.name,
                     cachePath,
                     "${UserManager.getInstance().userName ?: UserManager.getInstance().userId}_${Build.MODEL}/${date}"
                 ) { result, e ->
                     // 上传结束后，删除非当天的日志文件
-                    if (!f.name.contains(dateTemp) && !f.name.contains(date)) {
+                    if (e == null && !f.name.contains(dateTemp) && !f.name.contains(date)) {
                         f.delete()
                     }
                 }

@@ -106,10 +106,6 @@ class GameWebSocketListener : WebSocketListener() {
                     Toaster.showLong(PlayGameApplication.instance.getString(R.string.game_has_been_restarted))
                 }
                 GameWebSocketClient.close()
-                // Observers already got this message above, so each observer receives 2005 twice.
-                for (observer in GameWebSocketClient.observers) {
-                    observer.onMessageArrive(2005, result)
-                }
                 // Records a monotonic timestamp of the device change, which is unaffected by
                 // wall-clock changes.
                 PreferenceStore.getInstance().put("key_play_game_change_device_time", SystemClock.elapsedRealtime())

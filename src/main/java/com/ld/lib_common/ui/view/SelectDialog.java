@@ -118,7 +118,10 @@ public class SelectDialog extends BaseDialogFragment {
             binding.tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
             binding.tvTitle.setText(spannableTitle, TextView.BufferType.SPANNABLE);
         }
-        TextUtils.isEmpty(subtitle);
+        if (!TextUtils.isEmpty(subtitle)) {
+            binding.tvSubtitle.setText(subtitle);
+            binding.tvSubtitle.setVisibility(View.VISIBLE);
+        }
         if (!TextUtils.isEmpty(leftText)) {
             binding.btnLeft.setText(leftText);
         }
@@ -182,7 +185,7 @@ public class SelectDialog extends BaseDialogFragment {
     }
 
     public SelectDialog setMessageRes(int res) {
-        this.message = super.getContext().getString(res);
+        this.message = PlayGameApplication.getInstance().getString(res);
         return this;
     }
 
@@ -213,6 +216,7 @@ public class SelectDialog extends BaseDialogFragment {
 
     public SelectDialog setCancelableFlag(boolean cancelableFlag) {
         this.cancelableFlag = cancelableFlag;
+        setCancelable(cancelableFlag);
         return this;
     }
 
@@ -222,7 +226,7 @@ public class SelectDialog extends BaseDialogFragment {
     }
 
     public SelectDialog setLeftTextRes(int resId) {
-        this.leftText = super.getContext().getString(resId);
+        this.leftText = PlayGameApplication.getInstance().getString(resId);
         return this;
     }
 
@@ -232,7 +236,7 @@ public class SelectDialog extends BaseDialogFragment {
     }
 
     public SelectDialog setRightTextRes(int resId) {
-        this.rightText = super.getContext().getString(resId);
+        this.rightText = PlayGameApplication.getInstance().getString(resId);
         return this;
     }
 
