@@ -1,10 +1,11 @@
 package app.util
 
 import android.os.Environment
-import backup.DefaultBackupPolicy
-import fileprinter.FileLogPrinter
-import logging.LogManager
-import naming.DefaultFileNaming
+import com.elvishew.xlog.LogLevel
+import com.elvishew.xlog.XLog
+import com.elvishew.xlog.printer.file.FilePrinter
+import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy
+import com.elvishew.xlog.printer.file.naming.DateFileNameGenerator
 
 object LogUtils {
     /**
@@ -13,18 +14,17 @@ object LogUtils {
     const val isOpen = true
 
     fun init() {
-        val config = FileLogPrinter
+        val config = FilePrinter
             .Builder(Environment.getExternalStorageDirectory().absolutePath + "/ldsdk")
-            .fileNaming(DefaultFileNaming())
-            .backupPolicy(DefaultBackupPolicy())
+            .fileNameGenerator(DateFileNameGenerator())
+            .backupStrategy(NeverBackupStrategy())
             .build()
-        // Int.MIN_VALUE as the level lets every message through.
-        LogManager.init(Int.MIN_VALUE, config)
+        XLog.init(LogLevel.ALL, config)
     }
 
     fun log(message: String) {
         if (isOpen) {
-            LogManager.log(message)
+            XLog.d(message)
         }
     }
 }

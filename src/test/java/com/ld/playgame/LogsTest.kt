@@ -48,8 +48,8 @@ class LogsTest {
     @Test
     fun logsLandInFilesAndUploadKeepsToday() {
         FileLog.log("file line")
-        val fileLogs = File(Environment.getExternalStorageDirectory(), "ldsdk").listFiles()!!
-        assertTrue(fileLogs.single().readText().endsWith(" file line\n"))
+        val fileLogDir = File(Environment.getExternalStorageDirectory(), "ldsdk")
+        waitUntil { fileLogDir.listFiles()?.singleOrNull()?.readText()?.endsWith("|file line\n") == true }
 
         LogUtils.log("xlog line")
         LogUtils.flush(true)
