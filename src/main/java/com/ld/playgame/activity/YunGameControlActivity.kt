@@ -135,7 +135,7 @@ class YunGameControlActivity :
 
     fun getNativeInputDelegate() = inputDelegate
 
-    private suspend fun CoroutineScope.initViewObservableCoroutine(activity: YunGameControlActivity) =
+    private suspend fun CoroutineScope.heartBeatTimeoutCoroutine(activity: YunGameControlActivity) =
         HeartBeatTimeoutCoroutine(activity)(this)
 
     private suspend fun CoroutineScope.onMessageArriveCoroutine(type: Int, activity: YunGameControlActivity) =
@@ -175,8 +175,7 @@ class YunGameControlActivity :
             setDeviceScreenSize()
         }
         //记录进入界面的计时
-        val startTimestamp = System.currentTimeMillis()
-        mViewModel.startTime = startTimestamp
+        mViewModel.startTime = System.currentTimeMillis()
         mViewModel.response = extraData as WebsocketResponse?
         FullScreenHelper.setImmersive(this)
         window.decorView.systemUiVisibility =
@@ -233,7 +232,7 @@ class YunGameControlActivity :
         }
         mViewModel.finishData.observe(this) {
             lifecycleScope.launch {
-                initViewObservableCoroutine(this@YunGameControlActivity)
+                heartBeatTimeoutCoroutine(this@YunGameControlActivity)
             }
         }
         // Either bus event closes the game screen.
@@ -294,8 +293,7 @@ class YunGameControlActivity :
         LogUtils.i(logTag, "onNewIntent newDevices: $newDevices")
         // 检查设备ID是否发生变化
         if (oldDevices != newDevices) {
-            var coll = getString(R.string.game_disconnect_with_server)
-            showTimeoutDialog(false, coll)
+            showTimeoutDialog(false, getString(R.string.game_disconnect_with_server))
         } else {
             retryConnect(getString(R.string.game_page_reconnecting))
         }
@@ -326,7 +324,7 @@ class YunGameControlActivity :
         }
         val qualityMap: Map<Int, Int>? =
             PreferenceStore.getInstance().getIntMap("ld_quality_6")
-        val qualityTypeList = CommonUtils.getQuantityType()
+        val qualityTypeList = CommonUtils.getQualityTypes()
 
         // The default quality 2 is used when no saved index exists or the saved index is outside
         // the quality list.
@@ -491,18 +489,18 @@ class YunGameControlActivity :
                 if (mViewModel.isPortraitMode) {
                     // In portrait the view's height is width × 16/9. For a 1080 × 2400 root that
                     // gives 1920, which fits, so the view becomes 1080 × 1920.
-                    val candidateWidth = (realWidth * 16f / 9).toInt()
-                    if (candidateWidth <= realHeight) {
-                        params.height = candidateWidth
+                    val candidateHeight = (realWidth * 16f / 9).toInt()
+                    if (candidateHeight <= realHeight) {
+                        params.height = candidateHeight
                         params.width = realWidth
                     } else {
                         // The 16:9 height would overflow, so the full height is kept and the width
                         // becomes height × 9/16. For a 1200 × 1800 root: 2133 > 1800, so the view
                         // is 1012 × 1800.
-                        val candidateHeight = (realHeight * 9 / 16f).toInt()
-                        if (candidateHeight <= realWidth) {
+                        val candidateWidth = (realHeight * 9 / 16f).toInt()
+                        if (candidateWidth <= realWidth) {
                             params.height = realHeight
-                            params.width = candidateHeight
+                            params.width = candidateWidth
                         } else {
                             params.width = ViewGroup.LayoutParams.MATCH_PARENT
                             params.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -832,7 +830,7 @@ class YunGameControlActivity :
      */
     private fun switchMode(status: Int) {
         if (mRenderView != null) {
-            val list = CommonUtils.getQuantityType()
+            val list = CommonUtils.getQualityTypes()
             // status is an index into the quality list, and an index past its end is ignored.
             // Nothing happens before the render view exists.
             if (status < list.size) {
@@ -896,11 +894,11 @@ class YunGameControlActivity :
             LdCloudSdkApi.instance().StartPushRecoder("YOUR_UCID", mViewModel.response?.deviceId?.toString(), 0)
         } else {
             LogUtils.i("startPushRecode", GsonUtils.toJson(pushMsgCameraInfoBean))
-            val local = LdCloudSdkApi.instance().native_get_ip_tob("YOUR_UCID", mViewModel.response?.deviceId?.toString()) // ip地址
+            val ip = LdCloudSdkApi.instance().native_get_ip_tob("YOUR_UCID", mViewModel.response?.deviceId?.toString()) // ip地址
             // The push target is the device's port plus one.
-            val remote = LdCloudSdkApi.instance().native_get_port_tob("YOUR_UCID", mViewModel.response?.deviceId?.toString()) + 1 // 端口
+            val port = LdCloudSdkApi.instance().native_get_port_tob("YOUR_UCID", mViewModel.response?.deviceId?.toString()) + 1 // 端口
             LdCloudSdkApi.instance().StartPushRecoder(UserManager.getInstance().userId, UserManager.getInstance().userToken,
-                local, remote, pushMsgCameraInfoBean.sample_rate, pushMsgCameraInfoBean.channels, pushMsgCameraInfoBean.bits_per_sample, pushMsgCameraInfoBean.devtype)
+                ip, port, pushMsgCameraInfoBean.sample_rate, pushMsgCameraInfoBean.channels, pushMsgCameraInfoBean.bits_per_sample, pushMsgCameraInfoBean.devtype)
         }
     }
 

@@ -1,7 +1,8 @@
 package com.ld.playgame.activity
 
+import android.content.pm.ActivityInfo
+import android.view.inputmethod.EditorInfo
 import com.blankj.utilcode.util.KeyboardUtils
-import com.ld.lib_base.bean.PushMsgCameraInfoBean
 import com.ld.lib_base.utils.JsonHelper
 import com.ld.lib_base.utils.LogUtils
 import com.ld.lib_base.utils.ToastHelper
@@ -30,13 +31,9 @@ internal class YunGameNotifyCoroutine(
           YunGameControlActivity.getBinding(this.activity).tvFps,
           this.value
         )
-        var yunGameControlPopup = YunGameControlActivity.getControlPopup(this.activity)
+        val yunGameControlPopup = YunGameControlActivity.getControlPopup(this.activity)
         if (yunGameControlPopup != null && yunGameControlPopup.isShowing()) {
-          yunGameControlPopup = YunGameControlActivity.getControlPopup(this.activity)
-          if (yunGameControlPopup != null) {
-            val netDelay = this.value.toString()
-            yunGameControlPopup.setNetDelay(netDelay)
-          }
+          yunGameControlPopup.setNetDelay(this.value.toString())
         }
       }
       1 -> {
@@ -63,19 +60,18 @@ internal class YunGameNotifyCoroutine(
         // ignored.
         this.activity.getViewModel().isShowLongTimeNoClick = true
         LogUtils.log(YunGameControlActivity.getTag(this.activity), "长时间没操作，退出")
-        val quitGameDialog = QuitGameDialog
         val fragmentManager = this.activity.getSupportFragmentManager()
         val message = this.activity.getString(R.string.game_page_long_time_no_operation)
         val response = this.activity.getViewModel().getWebsocketResponse()
         val cover = if (response != null) response.cover else null
         val restartText = this.activity.getString(R.string.game_page_restart_game)
-        quitGameDialog.show(fragmentManager, true, message, cover, restartText, NotifyConfirmAction as Function0<Unit>, NotifyDismissAction as Function0<Unit>, NotifyCancelAction as Function0<Unit>)
+        QuitGameDialog.show(fragmentManager, true, message, cover, restartText, NotifyConfirmAction, NotifyDismissAction, NotifyCancelAction)
       }
       4 -> {
         LogUtils.log("AVN_PUSH_MSG", this.value.toString())
         // Only push codes 12, 13 and 17 are handled; others are just logged.
         when (this.value) {
-          12 -> YunGameControlActivity.startMicrophone(this.activity, null as PushMsgCameraInfoBean?)
+          12 -> YunGameControlActivity.startMicrophone(this.activity, null)
           13 -> YunGameControlActivity.stopMicrophone(this.activity)
           17 -> {
             ToastHelper.showShort("认证失败")
@@ -85,20 +81,20 @@ internal class YunGameNotifyCoroutine(
         }
       }
       3 -> {
-        // A value of 0 selects 1 (portrait); any other value selects 0 (landscape).
-        var orientation = 1
+        // A value of 0 selects portrait; any other value selects landscape.
+        var orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         if (this.value == 0) {
           LogUtils.log(YunGameControlActivity.getTag(this.activity), "sdk通知切换竖屏")
-          orientation = 1
+          orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
           LogUtils.log(YunGameControlActivity.getTag(this.activity), "sdk通知切换横屏")
-          orientation = 0
+          orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
 
         LogUtils.log(YunGameControlActivity.getTag(this.activity), "Notify FrameRotation orientation : $orientation")
-        val yunGameMoreFuntionPopup = YunGameControlActivity.getMoreFunctionPopup(this.activity)
-        if (yunGameMoreFuntionPopup != null) {
-          yunGameMoreFuntionPopup.s()
+        val moreFunctionPopup = YunGameControlActivity.getMoreFunctionPopup(this.activity)
+        if (moreFunctionPopup != null) {
+          moreFunctionPopup.s()
         }
 
         // While orientation is locked the request is stored as pending instead of rotating now.
@@ -113,7 +109,7 @@ internal class YunGameNotifyCoroutine(
           val message = Charsets.UTF_8.decode(this.buffer).toString()
           val json = JSONObject(message)
           val isActive = json.opt("IMEIsActive")
-          val nativeIsActive = if (isActive is Boolean) isActive as Boolean else null
+          val nativeIsActive = if (isActive is Boolean) isActive else null
           // Keyboard handling runs only when IMEIsActive is a real boolean; the camera info below
           // is still parsed either way.
           if (nativeIsActive != null) {
@@ -139,7 +135,7 @@ internal class YunGameNotifyCoroutine(
               && inputTypeValue != 16
               && inputTypeValue != 4096
               && inputTypeValue != 3) {
-              1
+              EditorInfo.TYPE_CLASS_TEXT
             } else {
               inputTypeValue
             }
@@ -153,14 +149,12 @@ internal class YunGameNotifyCoroutine(
 
             // Keeps search/send actions, otherwise "go"; always without the extract UI
             val targetEditorInfo: Int
-            if (imeActionId != null && (imeActionId == 3 || imeActionId == 4)) {
-              // Only search (3) and send (4) keep their action; 268435456 is
-              // EditorInfo.IME_FLAG_NO_EXTRACT_UI, so 3 becomes 268435459.
-              targetEditorInfo = imeActionId or 268435456
+            if (imeActionId != null && (imeActionId == EditorInfo.IME_ACTION_SEARCH || imeActionId == EditorInfo.IME_ACTION_SEND)) {
+              // Only search and send keep their action.
+              targetEditorInfo = imeActionId or EditorInfo.IME_FLAG_NO_EXTRACT_UI
             } else {
-              // Any other or missing action becomes 268435458, which is IME_FLAG_NO_EXTRACT_UI
-              // plus IME_ACTION_GO (2).
-              targetEditorInfo = 268435458
+              // Any other or missing action becomes "go".
+              targetEditorInfo = EditorInfo.IME_FLAG_NO_EXTRACT_UI or EditorInfo.IME_ACTION_GO
             }
 
             YunGameControlActivity.getBinding(this.activity).etInput.setImeOptions(targetEditorInfo)
@@ -218,13 +212,10 @@ internal class YunGameNotifyCoroutine(
         this.activity.getViewModel().getFpsData().postValue(fps)
         val popup = YunGameControlActivity.getControlPopup(this.activity)
         if (popup != null && popup.isShowing()) {
-          val controlPopup = YunGameControlActivity.getControlPopup(this.activity)
-          if (controlPopup != null) {
-            val response = this.activity.getViewModel().getWebsocketResponse()
-            // The popup is given the raw value and the device id, not the adjusted fps posted
-            // above.
-            controlPopup.setFps(this.value, if (response != null) response.deviceId else 0)
-          }
+          val response = this.activity.getViewModel().getWebsocketResponse()
+          // The popup is given the raw value and the device id, not the adjusted fps posted
+          // above.
+          popup.setFps(this.value, if (response != null) response.deviceId else 0)
         }
       }
     }

@@ -37,16 +37,15 @@ class YunGameViewModel : BaseViewModel<YunGameModel>() {
     }
 
     fun update(
-        manage: FragmentManager,
+        fragmentManager: FragmentManager,
         updateRsp: LdUpdateBean?,
         checkUpdate: (update: Boolean) -> Unit
     ) {
-        val isUpdate = false
         if (updateRsp != null) {
             val updateInfo = updateRsp.updateInfo
             // A null or empty list reports no update.
             if (updateInfo == null || updateInfo.isEmpty()) {
-                checkUpdate.invoke(isUpdate)
+                checkUpdate.invoke(false)
                 return
             }
             for (info in updateInfo) {
@@ -61,7 +60,7 @@ class YunGameViewModel : BaseViewModel<YunGameModel>() {
                                 checkUpdate.invoke(false)
                             }
                         })
-                    }.show(manage, "update")
+                    }.show(fragmentManager, "update")
                     // The caller gets true here and false again later when the dialog is
                     // dismissed, so the callback can fire twice per call.
                     checkUpdate.invoke(true)
@@ -69,7 +68,7 @@ class YunGameViewModel : BaseViewModel<YunGameModel>() {
                 }
             }
         }
-        checkUpdate.invoke(isUpdate)
+        checkUpdate.invoke(false)
     }
 
     fun uploadLog(cachePath: String, isSdk: Boolean = false) {
@@ -93,7 +92,7 @@ class YunGameViewModel : BaseViewModel<YunGameModel>() {
         dispose?.dispose()
     }
 
-    private fun uploadCacheFiles(cachePath: String, it: String) {
+    private fun uploadCacheFiles(cachePath: String, ignored: String) {
         LogUtils.flush(true)
         val dir = File(cachePath)
         if (!dir.exists() || !dir.isDirectory) return
@@ -108,7 +107,7 @@ class YunGameViewModel : BaseViewModel<YunGameModel>() {
                 // 上传文件
                 val currentTimeMillis = System.currentTimeMillis()
                 val date = DateFormatter.format(currentTimeMillis, "yyyy-MM-dd")
-                val dateTemp = DateFormatter.format(currentTimeMillis, "yyyyMMdd")
+                val compactDate = DateFormatter.format(currentTimeMillis, "yyyyMMdd")
                 // The remote folder is the user name, or the user id when that is null, then the
                 // device model, then today's date. The callback ignores result; it keeps a file whose
                 // upload failed and the files named with today's date in either format.
@@ -118,7 +117,7 @@ class YunGameViewModel : BaseViewModel<YunGameModel>() {
                     "${UserManager.getInstance().userName ?: UserManager.getInstance().userId}_${Build.MODEL}/${date}"
                 ) { result, e ->
                     // 上传结束后，删除非当天的日志文件
-                    if (e == null && !f.name.contains(dateTemp) && !f.name.contains(date)) {
+                    if (e == null && !f.name.contains(compactDate) && !f.name.contains(date)) {
                         f.delete()
                     }
                 }

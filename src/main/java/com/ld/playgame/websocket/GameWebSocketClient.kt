@@ -1,7 +1,6 @@
 package com.ld.playgame.websocket
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
@@ -49,7 +48,7 @@ import okhttp3.WebSocketListener
 object GameWebSocketClient {
     private val scope = MainScope()
     private val mService = YunGameControlModel()
-    private val webSocketListener: WebSocketListener? = GameWebSocketListener()
+    private val webSocketListener: WebSocketListener = GameWebSocketListener()
     private var client: OkHttpClient? = null
     private var request: Request? = null
     private var webSocket: WebSocket? = null
@@ -201,7 +200,7 @@ object GameWebSocketClient {
             showTimeoutDialog(
                 gameDetails?.cloudGameFreeTime,
                 StringUtils.getString(
-                    PlayGameApplication.instance as Context,
+                    PlayGameApplication.instance,
                     R.string.game_disconnect_with_server
                 )
             )
@@ -250,7 +249,7 @@ object GameWebSocketClient {
                             showTimeoutDialog(
                                 gameDetails?.cloudGameFreeTime,
                                 StringUtils.getString(
-                                    PlayGameApplication.instance as Context,
+                                    PlayGameApplication.instance,
                                     R.string.game_disconnect_with_server
                                 )
                             )
@@ -266,7 +265,7 @@ object GameWebSocketClient {
                     showTimeoutDialog(
                         gameDetailsResponse?.data?.cloudGameFreeTime,
                         StringUtils.getString(
-                            PlayGameApplication.instance as Context,
+                            PlayGameApplication.instance,
                             R.string.game_login_out_of_minutes
                         )
                     )
@@ -288,7 +287,7 @@ object GameWebSocketClient {
                     .build()
                 client = NetJsonClient.okHttpClient
                 LogUtils.d("GameWebSocketClient", "request is null :${null == request}")
-                webSocket = client?.newWebSocket(request ?: return@withContext, webSocketListener ?: return@withContext)
+                webSocket = client?.newWebSocket(request ?: return@withContext, webSocketListener)
             }
         }
     }
