@@ -14,8 +14,7 @@ public class ToastHelper {
 
     public static void showShortRes(int res) {
         // Resolves the string resource id to text before showing it.
-        String msg = com.blankj.utilcode.util.StringUtils.getString(res);
-        Toaster.showShort(msg);
+        Toaster.showShort(com.blankj.utilcode.util.StringUtils.getString(res));
     }
 
     public static void showShort(String msg) {

@@ -49,16 +49,15 @@ class PlayGameApplication : Application() {
          */
         val ldCallBack: LdCloudSdkApi.BSCallBack =
             LdCloudSdkApi.BSCallBack { reqName, ucid, deviceid, url, backCode, bytes ->
-                val url1 = UrlUtil.decodeUrl(url)
-                val bSCallBack = LdCallBackBean(
+                val callBackBean = LdCallBackBean(
                     reqName,
                     ucid,
                     deviceid,
-                    url1,
+                    UrlUtil.decodeUrl(url),
                     backCode,
                     bytes
                 )
-                log("BSCallBack: ${bSCallBack.ucid}:${bSCallBack.deviceid} Url:${bSCallBack.url} Code:${bSCallBack.code} Msg:${bSCallBack.msg} ReqName:$reqName")
+                log("BSCallBack: ${callBackBean.ucid}:${callBackBean.deviceid} Url:${callBackBean.url} Code:${callBackBean.code} Msg:${callBackBean.msg} ReqName:$reqName")
             }
     }
 

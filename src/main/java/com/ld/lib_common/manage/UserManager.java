@@ -211,13 +211,13 @@ public class UserManager {
     public void cancelAccount(Activity activity) {
         AccountApiImpl.getInstance().tovoidUser(new RequestListener() {
             @Override
-            public void callback(int erroCode, String errorMsg) {
+            public void callback(int errorCode, String errorMsg) {
                 // Only a successful cancel clears local user data and logs out.
-                if (erroCode == 1000) {
+                if (errorCode == 1000) {
                     ToastUtils.showShort("账号注销成功");
                     logoutFromActivity(activity);
                 } else {
-                    ToastUtils.showShort(errorMsg + "(" + erroCode + ")");
+                    ToastUtils.showShort(errorMsg + "(" + errorCode + ")");
                 }
             }
         });

@@ -112,7 +112,7 @@ public final class ActivityGameLoadingLandscapeBinding implements ViewBinding {
       }
 
       // Reached only when all five views were found, so every public field is non-null.
-      return new ActivityGameLoadingLandscapeBinding((View) root, ivGuide, loadingBg, loadingRoot,
+      return new ActivityGameLoadingLandscapeBinding(root, ivGuide, loadingBg, loadingRoot,
           progress, tvPercent);
     }
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -147,13 +147,13 @@ class ErrorGameDialog : BaseDialogFragment() {
     }
 
     /**
-     * Runs 15 seconds with a tick every second. l / 1000 truncates, so 9_600 ms left shows as
+     * Runs 15 seconds with a tick every second. millisUntilFinished / 1000 truncates, so 9_600 ms left shows as
      * "(9)".
      */
     private inner class ErrorCountDownTimer : CountDownTimer(15 * 1000, 1000) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             mBinding?.leftButton?.text =
-                "${context?.getString(R.string.game_page_continue)}(${l / 1000})"
+                "${context?.getString(R.string.game_page_continue)}(${millisUntilFinished / 1000})"
         }
 
         /**

@@ -244,8 +244,8 @@ class LoginDialog :BaseDialogFragment(),WebSocketMsgObserver{
         accountApi.waitCode(
             phone,
             VerifyCodeType.TYPE_USER_GET_PHONE_LOGIN_VERIFY_SMS
-        ) { code, msg ->
-            if (code == 1000) {
+        ) { resultCode, msg ->
+            if (resultCode == 1000) {
                 ToastHelper.showLong(
                     StringUtils.getString(
                         PlayGameApplication.instance,

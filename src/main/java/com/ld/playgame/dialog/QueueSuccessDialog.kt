@@ -48,11 +48,10 @@ class QueueSuccessDialog : BaseDialogFragment() {
 
             val dialog = QueueSuccessDialog()
             val bundle = Bundle()
-            val body = queueSuccessBody
             // The callback is stored in the companion, not the instance, so it survives fragment
             // recreation but is shared by all dialogs; the latest showDialog call wins.
             this.reQueue = reQueue
-            bundle.putSerializable("gameDetails", body)
+            bundle.putSerializable("gameDetails", queueSuccessBody)
             dialog.arguments = bundle
             dialog.show(fm, tag)
 

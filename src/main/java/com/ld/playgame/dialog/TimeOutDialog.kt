@@ -50,13 +50,13 @@ class TimeOutDialog: BaseDialogFragment() {
                 // Dismissal is posted to the UI thread so callers on any thread can use it;
                 // runCatching swallows any failure while scheduling.
                 ThreadUtils.runOnUiThread {
-                    dismissLoginDialog(fm)
+                    dismissExistingDialog(fm)
                 }
             }
         }
 
 
-        private fun dismissLoginDialog(fm: FragmentManager) {
+        private fun dismissExistingDialog(fm: FragmentManager) {
             // 检查是否存在 DialogFragment
             val existingDialog = DialogUtils.findDialogByTag(fm, tag)
             if (existingDialog is TimeOutDialog) {

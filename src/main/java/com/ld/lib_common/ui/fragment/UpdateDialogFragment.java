@@ -231,11 +231,11 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                 });
     }
 
-    public SelectDialog showPermissionDialog(String str) {
+    public SelectDialog showPermissionDialog(String title) {
         if (null != getActivity()) {
             SelectDialog selectDialog = new SelectDialog(true, true)
                     .setMessage("提示")
-                    .setTitle(str)
+                    .setTitle(title)
                     .setLeftText("取消")
                     .setRightText("去设置")
                     .setRightClickListener((v) -> {
