@@ -3,20 +3,20 @@ package com.tbruyelle.rxpermissions2;
 
 public class Permission {
     /** The permission's name. */
-    public final String a;
+    public final String name;
     /** Whether it is granted. */
     public final boolean b;
     /** Whether the system would show a rationale for it (denied, but may be asked again). */
     public final boolean c;
 
     Permission(String name, boolean granted, boolean shouldShowRationale) {
-        this.a = name;
+        this.name = name;
         this.b = granted;
         this.c = shouldShowRationale;
     }
 
     @Override
     public String toString() {
-        return "Permission{name=" + a + ", granted=" + b + ", shouldShowRationale=" + c + "}";
+        return "Permission{name=" + name + ", granted=" + b + ", shouldShowRationale=" + c + "}";
     }
 }

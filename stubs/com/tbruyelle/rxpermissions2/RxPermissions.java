@@ -34,7 +34,7 @@ public class RxPermissions {
      * Asks for the given permissions: one Permission per name, the already granted ones at once,
      * the others as the user answers; completes after the last.
      */
-    public Observable<Permission> e(String... permissions) {
+    public Observable<Permission> requestEach(String... permissions) {
         return Observable.create(emitter -> {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 request(emitter, permissions);
@@ -49,12 +49,12 @@ public class RxPermissions {
      * with a rationale if any denied one has it; named by the names joined with ", ".
      */
     public Observable<Permission> f(String... permissions) {
-        return e(permissions).toList().toObservable().map(list -> {
+        return requestEach(permissions).toList().toObservable().map(list -> {
             StringBuilder names = new StringBuilder();
             boolean granted = true;
             boolean rationale = false;
             for (Permission p : list) {
-                names.append(names.length() == 0 ? "" : ", ").append(p.a);
+                names.append(names.length() == 0 ? "" : ", ").append(p.name);
                 granted &= p.b;
                 rationale |= p.c;
             }

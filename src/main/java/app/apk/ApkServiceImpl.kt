@@ -21,7 +21,7 @@ class ApkServiceImpl : IApkServer {
     override fun isGranted(context: Context): Boolean {
         // Both the app's target SDK and the device must be 30 or higher; if either is lower, the
         // legacy permissions are what the system enforces.
-        if (context.applicationInfo.targetSdkVersion >= 30 && Build.VERSION.SDK_INT >= 30) {
+        if (context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return XXPermissions.isGranted(context, Permission.MANAGE_EXTERNAL_STORAGE)
         }
         return XXPermissions.isGranted(
@@ -34,7 +34,7 @@ class ApkServiceImpl : IApkServer {
     override fun requestPermission(context: Context, onResult: (granted: Boolean) -> Unit) {
         // Only the all-files path is requested here; below 30 the callback reports true without
         // asking, so callers should check isGranted separately.
-        if (context.applicationInfo.targetSdkVersion >= 30 && Build.VERSION.SDK_INT >= 30) {
+        if (context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.R && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             XXPermissions.with(context).permission(Permission.MANAGE_EXTERNAL_STORAGE)
                 .request { _, allGranted ->
                     SdkLogger.log("xx-permission callback:$allGranted")

@@ -22,12 +22,12 @@ object CommonUtils {
     }
 
     @JvmStatic
-    fun getQuantityName(): Array<String> {
+    fun getQualityNames(): Array<String> {
         return QualityConstants.HD_QUALITY_NAME_KVIP10_XVIP10
     }
 
     @JvmStatic
-    fun getQuantityType(): IntArray {
+    fun getQualityTypes(): IntArray {
         return QualityConstants.HD_QUALITY_TYPE_KVIP10_XVIP10
     }
 }

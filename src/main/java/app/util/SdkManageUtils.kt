@@ -1,7 +1,6 @@
 package app.util
 
 import android.app.Application
-import android.content.Context
 import android.text.TextUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.ld.lib_base.utils.DebugLog
@@ -30,11 +29,11 @@ object SdkManageUtils {
         if (!userName.isNullOrEmpty()) {
             sb.append(userName).append("_")
         }
-        // Example result: "alice_v20_abc123"; with no user or device id, just "v20".
+        // Example result: "alice_v20_abc123"; with no user or device model, just "v20".
         sb.append("v").append("20")
-        val deviceId: String? = DeviceUtils.getModel()
-        if (!deviceId.isNullOrEmpty()) {
-            sb.append("_").append(deviceId)
+        val deviceModel: String? = DeviceUtils.getModel()
+        if (!deviceModel.isNullOrEmpty()) {
+            sb.append("_").append(deviceModel)
         }
         return sb.toString()
     }
@@ -66,14 +65,13 @@ object SdkManageUtils {
 
 
     fun initDownLoader(application: Application) {
-        val builder: OkHttpClient.Builder = OkHttpClient.Builder()
         FileDownloader.setupOnApplicationOnCreate(application).connectionCreator(
             OkHttpConnection.OkHttpConnectionFactory(
-              builder
+              OkHttpClient.Builder()
             )
         )
         // The Context overload is a separate setup call from the Application one above
-        FileDownloader.setup(application as Context)
+        FileDownloader.setup(application)
     }
 
     fun initAccountSdk(application: Application) {

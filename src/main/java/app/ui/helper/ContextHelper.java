@@ -12,15 +12,15 @@ import androidx.core.content.ContextCompat;
 
 public interface ContextHelper {
     Context getContext();
-    default Resources getResources2(){
+    default Resources getResources(){
         return getContext().getResources();
     }
-    default String getString4(@StringRes int resId) {
+    default String getString(@StringRes int resId) {
         return getContext().getString(resId);
     }
 
-    default String getString3(@StringRes int resId, Object... formatArgs) {
-        return getResources2().getString(resId, formatArgs);
+    default String getString(@StringRes int resId, Object... formatArgs) {
+        return getResources().getString(resId, formatArgs);
     }
 
     default Drawable getDrawable(@DrawableRes int resId) {

@@ -16,8 +16,8 @@ public interface MainThreadPoster {
     }
 
     default boolean postDelayed(Runnable runnable, long delayMillis) {
-        long uptimeMillis = delayMillis < 0 ? 0 : delayMillis;
-        return postAtTime(runnable, SystemClock.uptimeMillis() + uptimeMillis);
+        long delay = delayMillis < 0 ? 0 : delayMillis;
+        return postAtTime(runnable, SystemClock.uptimeMillis() + delay);
     }
 
     // tasks are tagged with this object so clearCallbacks() can remove them together

@@ -51,7 +51,7 @@ class YunGameControlPopup(
             findViewById<View>(id).setOnClickListener { clickListener?.onClick(it) }
         }
         val group = findViewById<RadioGroup>(R.id.rg_quality)
-        CommonUtils.getQuantityName().forEachIndexed { index, name ->
+        CommonUtils.getQualityNames().forEachIndexed { index, name ->
             group.addView(RadioButton(activity).apply {
                 id = index
                 text = name
